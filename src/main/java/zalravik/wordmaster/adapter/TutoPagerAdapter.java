@@ -1,0 +1,33 @@
+package zalravik.wordmaster.adapter;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.q;
+
+import zalravik.wordmaster.fragment.TutoFragment;
+
+public class TutoPagerAdapter extends q {
+    public TutoPagerAdapter(FragmentManager fm) {
+        super(fm);
+
+    }
+
+    @Override
+    public int b() {
+        return 4;
+    }
+
+    /**
+     * Each call returns a new TutoFragment carrying the position under "arg_position", the same
+     * key HelpPagerAdapter uses.
+     */
+    @Override
+    public Fragment a(int position) {
+        TutoFragment fragment = new TutoFragment();
+        Bundle args = new Bundle(1);
+        args.putInt("arg_position", position);
+        fragment.setArguments(args);
+        return fragment;
+    }
+}
