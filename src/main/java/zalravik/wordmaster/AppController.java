@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.support.d.b;
+import android.support.multidex.MultiDexApplication;
 
 import zalravik.wordmaster.util.BitmapLruCache;
 
@@ -23,7 +23,7 @@ import java.util.HashMap;
 /**
  * Application class, holds the shared preferences, the request queue and the image loader
  */
-public class AppController extends b {
+public class AppController extends MultiDexApplication {
 
     public static final String TAG = AppController.class.getSimpleName();
     public static SharedPreferences.Editor appEditor = null;
@@ -92,7 +92,7 @@ public class AppController extends b {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.d.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     public int getVersionCode() {

@@ -2,8 +2,8 @@ package zalravik.wordmaster;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -48,22 +48,22 @@ public class ChooseLevelActivity extends SocialShareActivity implements StringLi
     public void onPackSelected(Pack pack) {
         // Packs that are not available are ignored.
         if (pack.isAvailable()) {
-            m fragmentManager = getSupportFragmentManager();
-            s fragmentTransaction = fragmentManager.a();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Bundle arguments = new Bundle(1);
             arguments.putParcelable("arg_pack", pack);
 
             LevelFragment levelFragment = new LevelFragment();
             levelFragment.setArguments(arguments);
 
-            fragmentTransaction.a(R.anim.fragment_level_enter_anim, R.anim.fragment_pack_exit_anim,
+            fragmentTransaction.setCustomAnimations(R.anim.fragment_level_enter_anim, R.anim.fragment_pack_exit_anim,
                     R.anim.fragment_pack_enter_anim, R.anim.fragment_level_exit_anim);
 
             // The "level_fragment" tag must match the lookup in onActivityResult, which refreshes
             // this fragment with the pack returned by the game.
-            fragmentTransaction.b(R.id.fragment_fl, levelFragment, "level_fragment");
-            fragmentTransaction.a((String) null);
-            fragmentTransaction.d();
+            fragmentTransaction.replace(R.id.fragment_fl, levelFragment, "level_fragment");
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commit();
 
             MainActivity.tracker.trackScreen(this.getClass().getSimpleName(), "Level Screen");
         }
@@ -75,11 +75,11 @@ public class ChooseLevelActivity extends SocialShareActivity implements StringLi
     }
 
     public void backOnClick(View view) {
-        m fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // With a count above zero the activity stays open and reports the pack screen. Otherwise
         // the activity is closed.
-        if (fragmentManager.e() > 0) {
-            fragmentManager.c();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
 
             MainActivity.tracker.trackScreen(this.getClass().getSimpleName(), "Pack Screen");
         } else {
@@ -94,9 +94,9 @@ public class ChooseLevelActivity extends SocialShareActivity implements StringLi
             // A null data intent means no pack came back, so the level list keeps its current
             // pack.
             if (requestCode == 2 && data != null) {
-                m fragmentManager = getSupportFragmentManager();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 LevelFragment levelFragment = (LevelFragment) fragmentManager
-                        .a("level_fragment");
+                        .findFragmentByTag("level_fragment");
                 if (levelFragment != null) {
                     try {
                         // Any failure reading the returned pack falls back to the copy saved in
@@ -128,18 +128,18 @@ public class ChooseLevelActivity extends SocialShareActivity implements StringLi
         // Runs only on first creation. After a restore, the fragment state comes back with the
         // activity, so the pack fragment is set up only once.
         if (savedInstanceState == null && findViewById(R.id.fragment_fl) != null) {
-            m fragmentManager = getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             PackFragment packFragment = (PackFragment) fragmentManager
-                    .a("pack_fragment");
+                    .findFragmentByTag("pack_fragment");
             // Reuse the pack fragment if it is already attached
             if (packFragment == null) {
                 packFragment = new PackFragment();
                 // The intent extras become the pack fragment's arguments.
                 packFragment.setArguments(getIntent().getExtras());
             }
-            s fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.a(R.id.fragment_fl, packFragment, "pack_fragment");
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_fl, packFragment, "pack_fragment");
+            fragmentTransaction.commit();
 
             MainActivity.tracker.trackScreen(this.getClass().getSimpleName(), "Pack Screen");
         }

@@ -72,8 +72,8 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
         winPointsText = (TextView) findViewById(R.id.win_points_tv);
 
         winLevelView = findViewById(R.id.win_level_rl);
-        ViewHelper.d(winLevelView, 0);
-        ViewHelper.e(winLevelView, 0);
+        ViewHelper.setScaleX(winLevelView, 0);
+        ViewHelper.setScaleY(winLevelView, 0);
 
         topBackground = findViewById(R.id.top_background_fl);
 
@@ -429,10 +429,10 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
 
             FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(R.anim.fragment_unlocked_pack_enter_anim, 0, 0, R.anim.fragment_unlocked_pack_exit_anim);
-            ft.a(R.id.fragment_fl, fragment, "unlocked_pack_fragment");
+            ft.add(R.id.fragment_fl, fragment, "unlocked_pack_fragment");
             // Added to the back stack so continueOnClick can dismiss it again.
             ft.addToBackStack(null);
-            ft.d();
+            ft.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -454,9 +454,9 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
             }
 
             FragmentTransaction ft = fm.beginTransaction();
-            ft.a(R.id.fragment_fl, fragment, "order_tuto_fragment");
+            ft.add(R.id.fragment_fl, fragment, "order_tuto_fragment");
             ft.addToBackStack(null);
-            ft.d();
+            ft.commit();
 
             // Sent only after the commit succeeds. An IllegalStateException skips both the event
             // and unlockTouch. The pack position is shifted to 1-based here; the level position is
@@ -569,7 +569,7 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
                 // the unlocked-pack and order-tutorial screens close.
                 int count = fm.getBackStackEntryCount();
                 if (count > 0) {
-                    fm.c();
+                    fm.popBackStack();
                 }
             }
         }
@@ -618,7 +618,7 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
 
     @Override
     public void onPause2() {
-        sendMail(getString(R.string.variables_contact_email), getString(R.string.popup_help_mail_subject), null, null);
+        shareByEmail(getString(R.string.variables_contact_email), getString(R.string.popup_help_mail_subject), null, null);
     }
 
     @Override
@@ -642,13 +642,13 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
     @Override
     public void setHintsEnabled(boolean lastPack, boolean endGame) {
         if (endGame) {
-            shareLinkOnFacebook(getString(R.string.variables_frontend_url) + LocaleManager.getSelectedLocale().getIso(),
+            shareFacebookLink(getString(R.string.variables_frontend_url) + LocaleManager.getSelectedLocale().getIso(),
                     "http://app.example/phone/ru/share.png",
                     getString(R.string.share_eg_fb_name_format, getString(R.string.variables_hashtag)),
                     getString(R.string.share_eg_fb_caption_format, getString(R.string.variables_hashtag)),
                     "eg", false, 0);
         } else {
-            shareLinkOnFacebook(getString(R.string.variables_frontend_url) + LocaleManager.getSelectedLocale().getIso(),
+            shareFacebookLink(getString(R.string.variables_frontend_url) + LocaleManager.getSelectedLocale().getIso(),
                     String.format("http://cdn.example/res/img/fb/share/cp/share_pack_%d.png", game.getPack().getPosition()),
                     getString(R.string.share_cp_fb_name_format, game.getNameLastPack(), getString(R.string.variables_hashtag)),
                     getString(R.string.share_cp_fb_caption),
@@ -657,30 +657,30 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
     }
 
     @Override
-    public void onTwitterShareClicked(boolean lastPack, boolean endGame) {
+    public void setMusicEnabled(boolean lastPack, boolean endGame) {
         if (endGame) {
-            shareLinkOnTwitter(String.format("http://play.example/%s/end/", LocaleManager.getSelectedLocale().getIso()),
+            shareToTwitter(getString(R.string.share_eg_tw_message_format, getString(R.string.variables_hashtag)),
                     "http://app.example/phone/ru/share.png",
-                    getString(R.string.share_eg_tw_message_format, getString(R.string.variables_hashtag)),
+                    String.format("http://play.example/%s/end/", LocaleManager.getSelectedLocale().getIso()),
                     false, 0);
         } else {
-            shareLinkOnTwitter(String.format("http://play.example/%s/pack/%d/", LocaleManager.getSelectedLocale().getIso(), game.getPack().getPosition()),
+            shareToTwitter(getString(R.string.share_cp_tw_message_format, game.getNameLastPack(), getString(R.string.variables_hashtag)),
                     String.format("http://cdn.example/res/img/fb/share/cp/share_pack_%d.png", game.getPack().getPosition()),
-                    getString(R.string.share_cp_tw_message_format, game.getNameLastPack(), getString(R.string.variables_hashtag)),
+                    String.format("http://play.example/%s/pack/%d/", LocaleManager.getSelectedLocale().getIso(), game.getPack().getPosition()),
                     lastPack, ProfileSettings.getRewardedIndicationsPerShareCompletedPack2());
         }
     }
 
     @Override
-    public void onFacebookPostClicked(boolean lastPack, boolean endGame) {
+    public void setSoundEnabled(boolean lastPack, boolean endGame) {
         if (endGame) {
-            postLinkOnFacebook(getString(R.string.variables_frontend_url) + LocaleManager.getSelectedLocale().getIso(),
+            shareToVk(getString(R.string.variables_frontend_url) + LocaleManager.getSelectedLocale().getIso(),
                     "http://app.example/phone/ru/share.png",
                     getString(R.string.share_eg_fb_caption_format, getString(R.string.variables_hashtag)),
                     getString(R.string.share_eg_fb_name_format, getString(R.string.variables_hashtag)),
                     false, 0);
         } else {
-            postLinkOnFacebook(getString(R.string.variables_frontend_url) + LocaleManager.getSelectedLocale().getIso(),
+            shareToVk(getString(R.string.variables_frontend_url) + LocaleManager.getSelectedLocale().getIso(),
                     String.format("http://cdn.example/res/img/fb/share/cp/share_pack_%d.png", game.getPack().getPosition()),
                     getString(R.string.share_cp_fb_name_format, game.getNameLastPack(), getString(R.string.variables_hashtag)),
                     getString(R.string.share_cp_fb_caption),
@@ -732,7 +732,7 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
         fm = getSupportFragmentManager();
         int count = fm.getBackStackEntryCount();
         if (count > 0) {
-            fm.c();
+            fm.popBackStack();
         }
 
         fragment = (GameFragment) fm.findFragmentByTag("game_fragment");
@@ -835,7 +835,7 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
             gameFragment = (GameFragment) fm.findFragmentByTag("game_fragment");
             if (gameFragment == null) {
                 gameFragment = new GameFragment();
-                gameFragment.init(this);
+                gameFragment.init_A(this);
                 gameFragment.getGame(this);
 
                 Bundle arguments = new Bundle(1);
@@ -845,8 +845,8 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
             }
 
             FragmentTransaction ft = fm.beginTransaction();
-            ft.a(R.id.game_fl, gameFragment, "game_fragment");
-            ft.d();
+            ft.add(R.id.game_fl, gameFragment, "game_fragment");
+            ft.commit();
 
             showFirstTimeTutorial();
         } else {

@@ -114,7 +114,7 @@ public class MainActivity extends StoreActivity implements LoaderManager.LoaderC
                             Logger.logDebug("Data already up to date");
                             activity.onIndicationsUnavailable();
                         }
-                        else if(resultData == 3) {
+                        else if(resultData == 1) {
                             Logger.logDebug("Data error");
                             AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 

@@ -305,7 +305,11 @@ public class SocialShareActivity extends BaseDialogFragment {
 					twitterRewardPending = rewarded;
 					twitterRewardAmount = reward;
 				}
-
+				Intent tweetIntent = new Intent(Intent.ACTION_SEND);
+				tweetIntent.putExtra(Intent.EXTRA_TEXT, text + " " + url);
+				tweetIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+				tweetIntent.setType("image/*");
+				startActivityForResult(tweetIntent, 941);
 			}
 
 			@Override

@@ -3,18 +3,18 @@ package zalravik.wordmaster.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import zalravik.wordmaster.fragment.HelpBlockedFragment;
 
-public class HelpPagerAdapter extends q {
+public class HelpPagerAdapter extends FragmentPagerAdapter {
     public HelpPagerAdapter(FragmentManager fm) {
         super(fm);
 
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 3;
     }
 
@@ -23,7 +23,7 @@ public class HelpPagerAdapter extends q {
      * the "arg_position" argument is returned instead.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         HelpBlockedFragment fragment;
         try {
             fragment = new HelpBlockedFragment();

@@ -70,9 +70,9 @@ public class LevelAdapter extends ArrayAdapter<Level> {
         // Available levels get 1f and unavailable ones 0.5f. Both branches set a value, so a
         // reused row never keeps its previous one.
         if (getItem(position).isAvailable()) {
-            ViewHelper.a(row, 1f);
+            ViewHelper.setAlpha(row, 1f);
         } else {
-            ViewHelper.a(row, 0.5f);
+            ViewHelper.setAlpha(row, 0.5f);
         }
         return row;
     }

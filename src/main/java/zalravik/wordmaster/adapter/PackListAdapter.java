@@ -43,7 +43,7 @@ public class PackListAdapter extends ArrayAdapter<Object> {
     public int getItemViewType(int position) {
         // This check runs before the NativeAppInstallAd check, so an item that matches both gets
         // type 1.
-        if (getItem(position) instanceof com.google.android.gms.ads.formats.c) {
+        if (getItem(position) instanceof com.google.android.gms.ads.formats.NativeContentAd) {
             return 1;
         } else if (getItem(position) instanceof NativeAppInstallAd) {
             return 2;
@@ -107,9 +107,9 @@ public class PackListAdapter extends ArrayAdapter<Object> {
                     // Available packs get 1f and the rest 0.5f. Both branches set a value, so
                     // recycled rows are reset.
                     if (((Pack) this.getItem(position)).isAvailable()) {
-                        ViewHelper.a(row, 1f);
+                        ViewHelper.setAlpha(row, 1f);
                     } else {
-                        ViewHelper.a(row, 0.5f);
+                        ViewHelper.setAlpha(row, 0.5f);
                     }
                 }
                 break;

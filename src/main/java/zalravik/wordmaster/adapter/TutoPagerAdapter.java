@@ -3,18 +3,18 @@ package zalravik.wordmaster.adapter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import zalravik.wordmaster.fragment.TutoFragment;
 
-public class TutoPagerAdapter extends q {
+public class TutoPagerAdapter extends FragmentPagerAdapter {
     public TutoPagerAdapter(FragmentManager fm) {
         super(fm);
 
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 4;
     }
 
@@ -23,7 +23,7 @@ public class TutoPagerAdapter extends q {
      * key HelpPagerAdapter uses.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         TutoFragment fragment = new TutoFragment();
         Bundle args = new Bundle(1);
         args.putInt("arg_position", position);

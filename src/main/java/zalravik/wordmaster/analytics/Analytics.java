@@ -17,6 +17,12 @@ public class Analytics
 
     public void logEvent(String action, String method) {}
 
+    public void trackScreen(String screen, String name) {}
+
+    public void track(String screen, String name) {}
+
+    public void trackEvent(String action, String name) {}
+
     /**
      * Names used as event keys and values.
      */

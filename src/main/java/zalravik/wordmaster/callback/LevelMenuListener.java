@@ -1,16 +1,16 @@
 package zalravik.wordmaster.callback;
 
 /**
- * Callbacks from the level menu to its host for restart, onResume2 and onPause2.
+ * Callbacks from the level menu to its host for the tutorial, the blocked help and onPause2.
  */
 public interface LevelMenuListener {
 
     /**
-     * Callback when restart level is requested.
+     * Callback when the tutorial is requested.
      */
-    void onRestart();
+    void onTutorialRequested();
 
-    void onResume2();
+    void showHelpBlockedDialog();
 
     void onPause2();
 

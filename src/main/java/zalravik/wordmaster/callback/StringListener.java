@@ -10,6 +10,6 @@ public interface StringListener {
      *
      * @param stringSelected String returned by called callback.
      */
-    void onStringSelected(String stringSelected);
+    void setHeaderTitle(String stringSelected);
 
 }

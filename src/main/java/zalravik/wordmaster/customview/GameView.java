@@ -250,8 +250,8 @@ public class GameView extends FrameLayout {
                     tv.setTextColor(getResources().getColor(R.color.text_on_white));
                     tv.setGravity(Gravity.CENTER);
                     tv.setVisibility(View.GONE);
-                    ViewHelper.g(tv, mYPositionMatrix[j][i]);
-                    ViewHelper.f(tv, mXPositionMatrix[j][i]);
+                    ViewHelper.setTranslationY(tv, mYPositionMatrix[j][i]);
+                    ViewHelper.setTranslationX(tv, mXPositionMatrix[j][i]);
 
                     addView(tv);
                     mViewMatrix[j][i] = tv;
@@ -459,16 +459,16 @@ public class GameView extends FrameLayout {
                     // minus maxTotalHeight scaled by the ratio) is split evenly above and below.
                     // Each further line adds one scaled tag height and one scaled margin.
                     float y = gridZoneHeight + getResources().getDimension(R.dimen.header_height_game) + ((maxHeightResizeZone - (maxTotalHeight * widthRatio)) / 2) + marginTopBottomHintsLine + deltaXLine + line * marginBetween * widthRatio;
-                    ViewHelper.b(mViewBottomLetter.get(lineIndex), mViewBottomLetter.get(lineIndex).getMeasuredWidth() / 2f);
-                    ViewHelper.c(mViewBottomLetter.get(lineIndex), mViewBottomLetter.get(lineIndex).getMeasuredHeight() / 2f);
-                    ViewHelper.d(mViewBottomLetter.get(lineIndex), widthRatio);
-                    ViewHelper.e(mViewBottomLetter.get(lineIndex), widthRatio);
+                    ViewHelper.setPivotX(mViewBottomLetter.get(lineIndex), mViewBottomLetter.get(lineIndex).getMeasuredWidth() / 2f);
+                    ViewHelper.setPivotY(mViewBottomLetter.get(lineIndex), mViewBottomLetter.get(lineIndex).getMeasuredHeight() / 2f);
+                    ViewHelper.setScaleX(mViewBottomLetter.get(lineIndex), widthRatio);
+                    ViewHelper.setScaleY(mViewBottomLetter.get(lineIndex), widthRatio);
 
                     // Each line is centred on its own width. The last term subtracts half the
                     // width removed by the ratio; for example, a 200 px tag at 0.75 is shifted
                     // left by 25 px. The y position below does the same with the height.
-                    ViewHelper.f(mViewBottomLetter.get(lineIndex), ((maxWidthResizeZone -  (maxTagWidthInThisLine * widthRatio)) / 2) + marginLeftRightHintsLine + deltaX + index * marginBetween * widthRatio - ((mViewBottomLetter.get(lineIndex).getMeasuredWidth() - (mViewBottomLetter.get(lineIndex).getMeasuredWidth() * widthRatio)) / 2));
-                    ViewHelper.g(mViewBottomLetter.get(lineIndex), y - ((mViewBottomLetter.get(lineIndex).getMeasuredHeight() - (mViewBottomLetter.get(lineIndex).getMeasuredHeight() * widthRatio)) / 2));
+                    ViewHelper.setTranslationX(mViewBottomLetter.get(lineIndex), ((maxWidthResizeZone -  (maxTagWidthInThisLine * widthRatio)) / 2) + marginLeftRightHintsLine + deltaX + index * marginBetween * widthRatio - ((mViewBottomLetter.get(lineIndex).getMeasuredWidth() - (mViewBottomLetter.get(lineIndex).getMeasuredWidth() * widthRatio)) / 2));
+                    ViewHelper.setTranslationY(mViewBottomLetter.get(lineIndex), y - ((mViewBottomLetter.get(lineIndex).getMeasuredHeight() - (mViewBottomLetter.get(lineIndex).getMeasuredHeight() * widthRatio)) / 2));
                     deltaX += widthRatio * mViewBottomLetter.get(lineIndex).getMeasuredWidth();
                     lineIndex++;
                 }
@@ -543,8 +543,8 @@ public class GameView extends FrameLayout {
                     // addLetterGridView creating every tile GONE.
                     if (mViewMatrix[j][i] != null && mViewMatrix[j][i].getVisibility() != View.VISIBLE) {
                         // Start from a zero scale
-                        ViewHelper.e(mViewMatrix[j][i], 0);
-                        ViewHelper.d(mViewMatrix[j][i], 0);
+                        ViewHelper.setScaleY(mViewMatrix[j][i], 0);
+                        ViewHelper.setScaleX(mViewMatrix[j][i], 0);
                         mViewMatrix[j][i].setVisibility(View.VISIBLE);
                         listLetter.add(mViewMatrix[j][i]);
                     }
@@ -657,7 +657,7 @@ public class GameView extends FrameLayout {
                     // 90% of mGridLetterSize, so with a 100 px letter size the outer 10 px on each
                     // side are dead. A diagonal drag across a corner therefore does not also pick
                     // up the two orthogonal neighbours.
-                    letterRect = new Rect(Math.round((ViewHelper.c(letterTextView) + mGridLetterSize * 0.10f)), Math.round((ViewHelper.d(letterTextView)) + mGridLetterSize * 0.10f), Math.round((ViewHelper.c(letterTextView)) + mGridLetterSize * 0.90f), Math.round((ViewHelper.d(letterTextView)) + mGridLetterSize * 0.90f));
+                    letterRect = new Rect(Math.round((ViewHelper.getTranslationX(letterTextView) + mGridLetterSize * 0.10f)), Math.round((ViewHelper.getTranslationY(letterTextView)) + mGridLetterSize * 0.10f), Math.round((ViewHelper.getTranslationX(letterTextView)) + mGridLetterSize * 0.90f), Math.round((ViewHelper.getTranslationY(letterTextView)) + mGridLetterSize * 0.90f));
                     if (letterRect.contains(touchPixelX, touchPixelY)) {
                         // Points store (row, column): x is the row index and y the column,
                         // matching mViewMatrix[x][y] everywhere.
@@ -718,8 +718,8 @@ public class GameView extends FrameLayout {
                 // The spring runs from 1 to 0, so the computed scale goes from 0.9 back to 1.0,
                 // with the overshoot that tension 800 and friction 15 allow.
                 float scale = 1f - (value * 0.1f);
-                ViewHelper.d(letterView, scale);
-                ViewHelper.e(letterView, scale);
+                ViewHelper.setScaleX(letterView, scale);
+                ViewHelper.setScaleY(letterView, scale);
             }
         });
         xSpring.setCurrentValue(1.0f);
@@ -850,13 +850,13 @@ public class GameView extends FrameLayout {
         for (Point point : mPointSequence) {
             ((TextViewQuestrialRegular) mViewMatrix[point.x][point.y]).setBackgroundResource(bacKGroundCase);
             // Pivot on the top-left corner
-            ViewHelper.b(mViewMatrix[point.x][point.y], 0);
-            ViewHelper.c(mViewMatrix[point.x][point.y], 0);
+            ViewHelper.setPivotX(mViewMatrix[point.x][point.y], 0);
+            ViewHelper.setPivotY(mViewMatrix[point.x][point.y], 0);
             // X
-            TranslateXAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationX", ViewHelper.c(mViewMatrix[point.x][point.y]), firstLetterXPosition + sizeLetterAfterAnim * letterElasticSpaceRatio * mIndexPoint);
+            TranslateXAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationX", ViewHelper.getTranslationX(mViewMatrix[point.x][point.y]), firstLetterXPosition + sizeLetterAfterAnim * letterElasticSpaceRatio * mIndexPoint);
             animatorSet.add(TranslateXAnimator);
             // Y
-            TranslateYAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationY", ViewHelper.d(mViewMatrix[point.x][point.y]), destY);
+            TranslateYAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationY", ViewHelper.getTranslationY(mViewMatrix[point.x][point.y]), destY);
             animatorSet.add(TranslateYAnimator);
             // Scale x
             scaleXAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "scaleX", 1.0f, sizeLetterAfterAnim / mViewMatrix[point.x][point.y].getWidth());
@@ -914,10 +914,10 @@ public class GameView extends FrameLayout {
         int mIndexPoint = 0;
         for (Point point : mPointSequence) {
             // Pivot on the top-left corner
-            ViewHelper.b(mViewMatrix[point.x][point.y], 0);
-            ViewHelper.c(mViewMatrix[point.x][point.y], 0);
+            ViewHelper.setPivotX(mViewMatrix[point.x][point.y], 0);
+            ViewHelper.setPivotY(mViewMatrix[point.x][point.y], 0);
             // X
-            TranslateXAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationX", ViewHelper.c(mViewMatrix[point.x][point.y]), firstLetterPositionX + letterSize * letterElasticSpaceRatio * mIndexPoint);
+            TranslateXAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationX", ViewHelper.getTranslationX(mViewMatrix[point.x][point.y]), firstLetterPositionX + letterSize * letterElasticSpaceRatio * mIndexPoint);
             animatorSet.add(TranslateXAnimator);
 
             mIndexPoint++;
@@ -967,21 +967,21 @@ public class GameView extends FrameLayout {
         int mIndexPoint = 0;
         for (Point point : mPointSequence) {
             // Pivot on the top-left corner
-            ViewHelper.b(mViewMatrix[point.x][point.y], 0);
-            ViewHelper.c(mViewMatrix[point.x][point.y], 0);
+            ViewHelper.setPivotX(mViewMatrix[point.x][point.y], 0);
+            ViewHelper.setPivotY(mViewMatrix[point.x][point.y], 0);
             //dest pos&center of box + center of new view
-            TranslateXAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationX", new float[]{ViewHelper.c(mViewMatrix[point.x][point.y]), ViewHelper.c(mViewBottomLetter.get(wordIndex)) + (bottomLetterWidth - mViewMatrix[point.x][point.y].getWidth() * (wantedLetterHeight / (float) mViewMatrix[point.x][point.y].getHeight())) / 2.0f});
+            TranslateXAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationX", new float[]{ViewHelper.getTranslationX(mViewMatrix[point.x][point.y]), ViewHelper.getTranslationX(mViewBottomLetter.get(wordIndex)) + (bottomLetterWidth - mViewMatrix[point.x][point.y].getWidth() * (wantedLetterHeight / (float) mViewMatrix[point.x][point.y].getHeight())) / 2.0f});
             animatorSet.add(TranslateXAnimator);
             // Y
-            TranslateYAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationY", new float[]{ViewHelper.d(mViewMatrix[point.x][point.y]), ViewHelper.d(mViewBottomLetter.get(wordIndex)) + (2.0f * wantedLetterHeight - mViewMatrix[point.x][point.y].getHeight() * (wantedLetterHeight / (float) mViewMatrix[point.x][point.y].getHeight())) / 2.0f});
+            TranslateYAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationY", new float[]{ViewHelper.getTranslationY(mViewMatrix[point.x][point.y]), ViewHelper.getTranslationY(mViewBottomLetter.get(wordIndex)) + (2.0f * wantedLetterHeight - mViewMatrix[point.x][point.y].getHeight() * (wantedLetterHeight / (float) mViewMatrix[point.x][point.y].getHeight())) / 2.0f});
             animatorSet.add(TranslateYAnimator);
 
             // Scale x
-            scaletransX = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "scaleX", ViewHelper.a(mViewMatrix[point.x][point.y]), wantedLetterHeight / (float) mViewMatrix[point.x][point.y].getHeight());
+            scaletransX = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "scaleX", ViewHelper.getScaleX(mViewMatrix[point.x][point.y]), wantedLetterHeight / (float) mViewMatrix[point.x][point.y].getHeight());
             animatorSet.add(scaletransX);
 
             // Scale y
-            scaletransY = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "scaleY", ViewHelper.b(mViewMatrix[point.x][point.y]), wantedLetterHeight / (float) mViewMatrix[point.x][point.y].getHeight());
+            scaletransY = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "scaleY", ViewHelper.getScaleY(mViewMatrix[point.x][point.y]), wantedLetterHeight / (float) mViewMatrix[point.x][point.y].getHeight());
             animatorSet.add(scaletransY);
             mIndexPoint++;
         }
@@ -1096,8 +1096,8 @@ public class GameView extends FrameLayout {
         mViewBottomLetter.get(wordIndex).setFind(true);
         mViewBottomLetter.get(wordIndex).measure(0, 0);
         ArrayList<Animator> animatorSet = new ArrayList<Animator>(word.length());
-        float[] scaleXValues = new float[]{ViewHelper.a(mViewBottomLetter.get(wordIndex)), ViewHelper.a(mViewBottomLetter.get(wordIndex)) + (ViewHelper.a(mViewBottomLetter.get(wordIndex)) * 0.15f)};
-        float[] scaleYValues = new float[]{ViewHelper.b(mViewBottomLetter.get(wordIndex)), ViewHelper.b(mViewBottomLetter.get(wordIndex)) + (ViewHelper.b(mViewBottomLetter.get(wordIndex)) * 0.15f)};
+        float[] scaleXValues = new float[]{ViewHelper.getScaleX(mViewBottomLetter.get(wordIndex)), ViewHelper.getScaleX(mViewBottomLetter.get(wordIndex)) + (ViewHelper.getScaleX(mViewBottomLetter.get(wordIndex)) * 0.15f)};
+        float[] scaleYValues = new float[]{ViewHelper.getScaleY(mViewBottomLetter.get(wordIndex)), ViewHelper.getScaleY(mViewBottomLetter.get(wordIndex)) + (ViewHelper.getScaleY(mViewBottomLetter.get(wordIndex)) * 0.15f)};
 
         AnimatorSet set = new AnimatorSet();
         set.playTogether(animatorSet);
@@ -1146,8 +1146,8 @@ public class GameView extends FrameLayout {
                 if (mViewMatrix[j][i] != null) {
                     // Tiles already at their row's y get no animator; only those moved by
                     // dropLetterInViewMatrix are animated.
-                    if (ViewHelper.d(mViewMatrix[j][i]) != mYPositionMatrix[j][i]) {
-                        transY = ObjectAnimator.ofFloat(mViewMatrix[j][i], "translationY", ViewHelper.d(mViewMatrix[j][i]), mYPositionMatrix[j][i]);
+                    if (ViewHelper.getTranslationY(mViewMatrix[j][i]) != mYPositionMatrix[j][i]) {
+                        transY = ObjectAnimator.ofFloat(mViewMatrix[j][i], "translationY", ViewHelper.getTranslationY(mViewMatrix[j][i]), mYPositionMatrix[j][i]);
                         animatorSet.add(transY);
                     }
                 }
@@ -1322,7 +1322,7 @@ public class GameView extends FrameLayout {
         float amplitude = 3f;
         // Grows the tag by 10% and back. CycleInterpolator(3) gives three pulses in 400 ms, ending
         // at the starting scale.
-        set.playTogether(ObjectAnimator.ofFloat(mViewBottomLetter.get(word), "scaleX", ViewHelper.a(mViewBottomLetter.get(word)), ViewHelper.a(mViewBottomLetter.get(word)) + (ViewHelper.a(mViewBottomLetter.get(word)) * rebondRatio)), ObjectAnimator.ofFloat(mViewBottomLetter.get(word), "scaleY", ViewHelper.b(mViewBottomLetter.get(word)), ViewHelper.b(mViewBottomLetter.get(word)) + (ViewHelper.b(mViewBottomLetter.get(word)) * rebondRatio)));
+        set.playTogether(ObjectAnimator.ofFloat(mViewBottomLetter.get(word), "scaleX", ViewHelper.getScaleX(mViewBottomLetter.get(word)), ViewHelper.getScaleX(mViewBottomLetter.get(word)) + (ViewHelper.getScaleX(mViewBottomLetter.get(word)) * rebondRatio)), ObjectAnimator.ofFloat(mViewBottomLetter.get(word), "scaleY", ViewHelper.getScaleY(mViewBottomLetter.get(word)), ViewHelper.getScaleY(mViewBottomLetter.get(word)) + (ViewHelper.getScaleY(mViewBottomLetter.get(word)) * rebondRatio)));
         set.setDuration((long) duration);
         set.setInterpolator(new CycleInterpolator(amplitude));
 
@@ -1347,7 +1347,7 @@ public class GameView extends FrameLayout {
         for (View letterBottomView : mViewBottomLetter) {
             // The end value simplifies to mViewHeight, so each tag's translationY ends at the
             // view's height.
-            TranslateYAnimator = ObjectAnimator.ofFloat(letterBottomView, "translationY", new float[]{ViewHelper.d(letterBottomView), ViewHelper.d(letterBottomView) + (mViewHeight - ViewHelper.d(letterBottomView))});
+            TranslateYAnimator = ObjectAnimator.ofFloat(letterBottomView, "translationY", new float[]{ViewHelper.getTranslationY(letterBottomView), ViewHelper.getTranslationY(letterBottomView) + (mViewHeight - ViewHelper.getTranslationY(letterBottomView))});
             animatorSet.add(TranslateYAnimator);
         }
         AnimatorSet set = new AnimatorSet();

@@ -88,7 +88,7 @@ public class HelpDialog extends DialogFragment {
 						// The button dismisses the dialog even when no listener is set. The null
 						// check only skips the callback.
 						if (listener != null) {
-							listener.onRestart();
+							listener.onTutorialRequested();
 						}
 						dismissAllowingStateLoss();
 					}
@@ -100,7 +100,7 @@ public class HelpDialog extends DialogFragment {
 					@Override
 					public void onClick(View v) {
 						if (listener != null) {
-							listener.onResume2();
+							listener.showHelpBlockedDialog();
 						}
 						dismissAllowingStateLoss();
 					}

@@ -138,7 +138,7 @@ public class LevelFragment extends Fragment implements LoaderManager.LoaderCallb
         mLoaderProgressBar = (ProgressBar) root.findViewById(R.id.loader_pb);
 
         if (mHeaderCallback != null) {
-            mHeaderCallback.setTitle(mPack.getName());
+            mHeaderCallback.setHeaderTitle(mPack.getName());
         }
 
         mLevelGridView.setOnItemClickListener(this);
@@ -218,7 +218,7 @@ public class LevelFragment extends Fragment implements LoaderManager.LoaderCallb
     public void setPack(Pack pack) {
         mPack = pack;
         if (mHeaderCallback != null) {
-            mHeaderCallback.setTitle(mPack.getName());
+            mHeaderCallback.setHeaderTitle(mPack.getName());
         }
         initOrRestartLoader();
     }

@@ -358,7 +358,7 @@ public class PackFragment extends Fragment implements LoaderManager.LoaderCallba
         initOrRestartLoader();
 
         if (mHeaderCallback != null) {
-            mHeaderCallback.setTitle(getString(R.string.pack_lbl_title_upper));
+            mHeaderCallback.setHeaderTitle(getString(R.string.pack_lbl_title_upper));
         }
     }
 }

@@ -98,6 +98,26 @@ public class Level implements Parcelable {
     }
 
     public void getFromParcel(Parcel in) {
+        mId = in.readInt();
+        mGrid = new String[in.readInt()][];
+        for (int i = 0; i < mGrid.length; i++) {
+            mGrid[i] = in.createStringArray();
+        }
+        mWordsArray = in.createStringArray();
+        mPosition = in.readInt();
+        mStatus = in.readInt();
+        mIndications = in.readInt();
+        mFindBy = in.readFloat();
+        mSolutionUsed = in.readByte() != 0;
+
+        mSolutionArray = new ArrayList<>(in.readInt());
+        for (int resolutionSizePart : in.createIntArray()) {
+            int[][] solution = new int[resolutionSizePart][];
+            for (int i = 0; i < resolutionSizePart; i++) {
+                solution[i] = in.createIntArray();
+            }
+            mSolutionArray.add(solution);
+        }
     }
 
     public String[][] getGrid() {
@@ -254,12 +274,12 @@ public class Level implements Parcelable {
     }
 
     /**
-     * mGrid and mSolutionArray must be non-null. The grid's row count is not written.
+     * mGrid and mSolutionArray must be non-null. The grid's row count comes before its rows.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeInt(mId);
-        parcel.writeInt(gridSize);
+        parcel.writeInt(mGrid.length);
         for (String[] mGrid1 : mGrid) {
             parcel.writeStringArray(mGrid1);
         }

@@ -1,8 +1,8 @@
 package zalravik.wordmaster.util;
 
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 
 /**
- * Adds nothing to i; subclasses get exactly what i provides.
+ * Adds nothing to FragmentActivity; subclasses get exactly what FragmentActivity provides.
  */
-public class BaseDialogFragment extends i {}
+public class BaseDialogFragment extends FragmentActivity {}

@@ -1,0 +1,30 @@
+package zalravik.wordmaster;
+
+import android.content.Context;
+
+import zalravik.wordmaster.model.Game;
+import zalravik.wordmaster.model.Pack;
+
+/**
+ * State shared by the screens of the running app.
+ */
+public class AppState {
+
+    /**
+     * The pack and the index of the level last opened from the level list.
+     */
+    public static Pack pack;
+    public static int packIndex;
+
+    public static Game game;
+
+    /**
+     * The StoreActivity on screen, set when it is created and resumed.
+     */
+    public static Context context;
+
+    /**
+     * True unless something disallows ads.
+     */
+    public static boolean adsAllowed = true;
+}

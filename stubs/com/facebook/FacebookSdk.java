@@ -1,0 +1,20 @@
+// Stand-in for the Facebook SDK's FacebookSdk: no Facebook service here; initialising starts
+// every app run logged out (nothing is persisted).
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+    private static Context appContext;
+
+    private FacebookSdk() {}
+
+    public static void sdkInitialize(Context context) {
+        appContext = context == null ? null : context.getApplicationContext();
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    public static boolean isInitialized() {
+        return appContext != null;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' PublisherAdRequest: an empty native-ad request.
+package com.google.android.gms.ads.doubleclick;
+
+public class PublisherAdRequest {
+    private PublisherAdRequest() {}
+
+    public static class Builder {
+        public PublisherAdRequest build() {
+            return new PublisherAdRequest();
+        }
+    }
+}

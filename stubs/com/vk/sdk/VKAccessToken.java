@@ -1,0 +1,10 @@
+// Stand-in for the VK SDK's VKAccessToken: the token handed to VKCallback.onResult after login.
+package com.vk.sdk;
+
+public class VKAccessToken {
+    public final String accessToken;
+
+    public VKAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the VK SDK's VKImageParameters: the image format of an upload.
+package com.vk.sdk.api.photo;
+
+public class VKImageParameters {
+    public final String format;
+
+    private VKImageParameters(String format) {
+        this.format = format;
+    }
+
+    public static VKImageParameters pngImage() {
+        return new VKImageParameters("png");
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the VK SDK's VKUploadImage: a bitmap to attach to a VK post.
+package com.vk.sdk.api.photo;
+
+import android.graphics.Bitmap;
+
+public class VKUploadImage {
+    public final Bitmap image;
+    public final VKImageParameters parameters;
+
+    public VKUploadImage(Bitmap image, VKImageParameters parameters) {
+        this.image = image;
+        this.parameters = parameters;
+    }
+}
