@@ -806,7 +806,7 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
                 pack = intent.getParcelableExtra("pack");
                 // Any failure while reading the extras clears pack, so the activity finishes below
                 // instead of running without a game.
-                numLevel = (Integer) (Object) intent.getParcelableExtra("num_level");
+                numLevel = intent.getIntExtra("num_level", -1);
             } catch (Exception e) {
                 pack = null;
                 Log.d("GameActivity", "onCreate " + e);
@@ -933,9 +933,9 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
         while (cursor.moveToNext()) {
             count += cursor.getInt(cursor.getColumnIndexOrThrow("POINTS")) * cursor.getInt(cursor.getColumnIndexOrThrow("COUNT_LEVEL_BY_PACK_RESOLVED"));
 
-            // Rows are sorted by P._id, so this is the POINTS of the highest-id pack in the
-            // result. It is not looked up by the current pack's id.
-            if (cursor.isLast()) {
+            // The POINTS of the current pack, which this level adds. The last row is not it once
+            // this level has unlocked the next pack.
+            if (cursor.getInt(cursor.getColumnIndexOrThrow("_id")) == game.getPack().getId()) {
                 pointsLastPack = cursor.getInt(cursor.getColumnIndexOrThrow("POINTS"));
             }
         }
@@ -950,7 +950,7 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
 
             findViewById(R.id.points_lbl_tv).setVisibility(View.GONE);
         } else {
-            // The count animates up to the total. With a total of 70 and a last-row value of 20,
+            // The count animates up to the total. With a total of 70 and a current-pack value of 20,
             // the label starts at 50 and the badge reads "+20".
             pointsText.setText(String.format("%d", count - pointsLastPack));
             pointsText.setTextColor(getResources().getColor(R.color.text_on_color));

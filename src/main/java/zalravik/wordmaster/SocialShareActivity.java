@@ -216,7 +216,7 @@ public class SocialShareActivity extends BaseDialogFragment {
 									Logger.logDebug("onVkShareComplete: " + postId);
 									// VK completion grants the reward through the same method that
 									// handles a Facebook share reward.
-									handleFacebookShareReward(rewardFlag, rewardAmount);
+									rewardFacebookShare(rewardFlag, rewardAmount);
 								}
 								@Override
 								public void onVkShareError(VKError error) {
@@ -267,7 +267,7 @@ public class SocialShareActivity extends BaseDialogFragment {
 						@Override
 						public void onVkShareComplete(int postId) {
 							Logger.logDebug("onVkShareComplete: " + postId);
-							handleFacebookShareReward(rewardFlag, rewardAmount);
+							rewardFacebookShare(rewardFlag, rewardAmount);
 						}
 						@Override
 						public void onVkShareError(VKError error) {

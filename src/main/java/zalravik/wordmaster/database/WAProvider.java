@@ -49,7 +49,7 @@ public class WAProvider extends ContentProvider {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		final int match = URI_MATCHER.match(uri);
 		db.beginTransaction();
-		
+		try {
 		switch (match) {
 		case 100:
 			// These are plain INSERTs, so a duplicate _id fails on the primary key.
@@ -124,7 +124,9 @@ public class WAProvider extends ContentProvider {
 				break;
 			}
 		}
+		} finally {
 		db.endTransaction();
+		}
 
 		return added;
 	}

@@ -1,0 +1,7 @@
+package com.android.vending.billing;
+
+public final class Billing {
+    public static void answer(int result) {
+        BillingService.purchaseResult = result;
+    }
+}
