@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,16 +43,7 @@ public class StoreTest {
     }
 
     private GameActivity startGame() {
-        TestApp.startHome();
-        ChooseLevelActivity choose = Robolectric.buildActivity(ChooseLevelActivity.class).setup().get();
-        ListView packs = choose.findViewById(R.id.pack_lv);
-        TestApp.idleUntil(() -> packs.getCount() > 0);
-        packs.performItemClick(null, 0, 0);
-        TestApp.idleUntil(() -> choose.findViewById(R.id.level_gv) != null && ((GridView) choose.findViewById(R.id.level_gv)).getCount() > 0);
-        ((GridView) choose.findViewById(R.id.level_gv)).performItemClick(null, 0, 0);
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(choose).getNextStartedActivity()).setup().get();
-        idle();
-        return game;
+        return PlayTest.play(TestApp.startHome(), 0, 0);
     }
 
     private static View dialog(FragmentActivity activity, String tag) {

@@ -14,17 +14,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,38 +41,14 @@ import zalravik.wordmaster.customview.CircleIndicator;
 @RunWith(RobolectricTestRunner.class)
 public class TagsTest {
 
-    private static final Path TAGS = Paths.get("stubs/tags");
-    private final ProxySelector system = ProxySelector.getDefault();
-    private HttpServer server;
-
     @Before
     public void startTagsServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = Files.readAllBytes(TAGS.resolve(exchange.getRequestURI().getPath().substring(1)));
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        Proxy local = new Proxy(Proxy.Type.HTTP, server.getAddress());
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return List.of(local);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
+        TestApp.serveLocally(path -> "stubs/tags" + path);
     }
 
     @After
     public void stopServer() {
-        ProxySelector.setDefault(system);
-        server.stop(0);
+        TestApp.stopServing();
     }
 
     private static void idleUntil(BooleanSupplier done) {
@@ -101,7 +69,7 @@ public class TagsTest {
         assertNull(TagManager.getTags());
         TestApp.startHome();
         TestApp.idleUntil(() -> TagManager.getTags() != null);
-        assertEquals(new String(Files.readAllBytes(TAGS.resolve("tags.json")), "UTF-8"), TagManager.getTags());
+        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/tags/tags.json")), "UTF-8"), TagManager.getTags());
         Tag tag = TagManager.getTag();
         assertEquals(50, tag.getAdmobNativeAdPercent());
         assertEquals("http://localhost:8080/icon.png", tag.getNativeActions().get(0).getIconURL());
