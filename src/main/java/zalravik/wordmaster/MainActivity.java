@@ -104,7 +104,7 @@ public class MainActivity extends StoreActivity implements LoaderManager.LoaderC
                         int resultData = data.getInt("result_data");
 
                         // 2 also starts the tag download before the screen loads its data. 3 goes
-                        // straight to loading. Any other value only hides the progress.
+                        // straight to loading. 1, a failed load, shows the error dialog.
                         if(resultData == 2) {
                             Logger.logDebug("Data up to date");
                             TagManager.downloadTags();
