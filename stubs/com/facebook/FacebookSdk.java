@@ -5,16 +5,9 @@ package com.facebook;
 import android.content.Context;
 
 public final class FacebookSdk {
-    private static Context appContext;
-
     private FacebookSdk() {}
 
     public static void sdkInitialize(Context context) {
-        appContext = context == null ? null : context.getApplicationContext();
         AccessToken.setCurrentAccessToken(null);
-    }
-
-    public static boolean isInitialized() {
-        return appContext != null;
     }
 }

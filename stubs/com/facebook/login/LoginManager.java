@@ -28,7 +28,7 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Log.d("LoginManager", "stand-in login, permissions " + permissions);
-        AccessToken token = new AccessToken("standin-" + System.currentTimeMillis());
+        AccessToken token = new AccessToken();
         AccessToken.setCurrentAccessToken(token);
         if (callback != null) {
             callback.onSuccess(new LoginResult(token));

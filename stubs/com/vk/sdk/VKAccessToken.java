@@ -2,9 +2,4 @@
 package com.vk.sdk;
 
 public class VKAccessToken {
-    public final String accessToken;
-
-    public VKAccessToken(String accessToken) {
-        this.accessToken = accessToken;
-    }
 }

@@ -54,7 +54,7 @@ public final class VKSdk {
             return false;
         }
         if (resultCode == Activity.RESULT_OK) {
-            token = new VKAccessToken("standin-" + System.currentTimeMillis());
+            token = new VKAccessToken();
             if (callback != null) callback.onResult(token);
         } else if (callback != null) {
             callback.onError(new VKError("login canceled"));

@@ -73,7 +73,7 @@ public class TagsTest {
         Tag tag = TagManager.getTag();
         assertEquals(50, tag.getAdmobNativeAdPercent());
         assertEquals("http://localhost:8080/icon.png", tag.getNativeActions().get(0).getIconURL());
-        assertEquals("com.example.wordpuzzle", tag.getCrossPromos().get(0).getPackageName());
+        assertEquals("http://localhost:8080/promo.png", tag.getCrossPromos().get(0).getUrlImage());
     }
 
     /** Cross promo: returning home shows the promo once its image loads; validate opens its store listing, and it shows once. */

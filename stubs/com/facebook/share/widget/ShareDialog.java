@@ -13,8 +13,6 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog {
-    private static int lastPostId;
-
     private final Activity activity;
     private FacebookCallback<Sharer.Result> callback;
 
@@ -40,6 +38,6 @@ public class ShareDialog {
             if (callback != null) callback.onError(new FacebookException("No app to share with", e));
             return;
         }
-        if (callback != null) callback.onSuccess(new Sharer.Result(String.valueOf(++lastPostId)));
+        if (callback != null) callback.onSuccess(new Sharer.Result());
     }
 }

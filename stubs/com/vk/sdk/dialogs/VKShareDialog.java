@@ -19,7 +19,6 @@ public class VKShareDialog extends DialogFragment {
     private CharSequence text;
     private String linkTitle;
     private String link;
-    private VKUploadImage[] images;
     private VKShareDialogListener listener;
 
     public interface VKShareDialogListener {
@@ -42,7 +41,6 @@ public class VKShareDialog extends DialogFragment {
     }
 
     public VKShareDialog setAttachmentImages(VKUploadImage[] images) {
-        this.images = images;
         return this;
     }
 

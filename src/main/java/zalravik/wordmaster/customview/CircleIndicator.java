@@ -84,16 +84,9 @@ public class CircleIndicator extends View {
      * Binds the indicator to the pager, starting on its current page.
      */
     public void setViewPager(ViewPager viewPager) {
-        if (mViewPager != null) {
-            mViewPager.removeOnPageChangeListener(mPagerListener);
-        }
         mViewPager = viewPager;
-        if (mViewPager != null) {
-            mViewPager.addOnPageChangeListener(mPagerListener);
-            mCurrentPage = mViewPager.getCurrentItem();
-        }
-        requestLayout();
-        invalidate();
+        mViewPager.addOnPageChangeListener(mPagerListener);
+        mCurrentPage = mViewPager.getCurrentItem();
     }
 
     /**
@@ -104,38 +97,29 @@ public class CircleIndicator extends View {
     }
 
     /**
-     * Number of pages of the pager's adapter, 0 without pager or adapter.
+     * Number of pages of the pager's adapter, 0 before the indicator is bound.
      */
     private int getPageCount() {
-        if (mViewPager == null || mViewPager.getAdapter() == null) {
-            return 0;
-        }
-        return mViewPager.getAdapter().getCount();
+        return mViewPager == null ? 0 : mViewPager.getAdapter().getCount();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int count = getPageCount();
         float dotsWidth = count == 0 ? 0 : count * 2 * mRadius + (count - 1) * mSpacing;
-        int width = (int) Math.ceil(dotsWidth + mStrokePaint.getStrokeWidth()) + getPaddingLeft() + getPaddingRight();
-        int height = (int) Math.ceil(2 * mRadius + mStrokePaint.getStrokeWidth()) + getPaddingTop() + getPaddingBottom();
+        int width = (int) Math.ceil(dotsWidth + mStrokePaint.getStrokeWidth());
+        int height = (int) Math.ceil(2 * mRadius + mStrokePaint.getStrokeWidth());
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // The dots are centred in the view.
         int count = getPageCount();
-        if (count == 0) {
-            return;
-        }
-
-        // The dots are centred in the space inside the padding.
         float dotsWidth = count * 2 * mRadius + (count - 1) * mSpacing;
-        float availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        float availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
-        float startX = getPaddingLeft() + (availableWidth - dotsWidth) / 2f + mRadius;
-        float centerY = getPaddingTop() + availableHeight / 2f;
+        float startX = (getWidth() - dotsWidth) / 2f + mRadius;
+        float centerY = getHeight() / 2f;
 
         for (int i = 0; i < count; i++) {
             float centerX = startX + i * (2 * mRadius + mSpacing);

@@ -10,12 +10,10 @@ import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 
 public class AdLoader {
-    private final Context context;
     private final NativeAppInstallAd.OnAppInstallAdLoadedListener appInstallListener;
     private final AdListener adListener;
 
     private AdLoader(Builder builder) {
-        context = builder.context;
         appInstallListener = builder.appInstallListener;
         adListener = builder.adListener;
     }
@@ -30,14 +28,10 @@ public class AdLoader {
     }
 
     public static class Builder {
-        private final Context context;
-        private final String adUnitId;
         private NativeAppInstallAd.OnAppInstallAdLoadedListener appInstallListener;
         private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
-            this.adUnitId = adUnitId;
         }
 
         public Builder forAppInstallAd(NativeAppInstallAd.OnAppInstallAdLoadedListener listener) {

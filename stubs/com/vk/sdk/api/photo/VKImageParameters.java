@@ -2,13 +2,7 @@
 package com.vk.sdk.api.photo;
 
 public class VKImageParameters {
-    public final String format;
-
-    private VKImageParameters(String format) {
-        this.format = format;
-    }
-
     public static VKImageParameters pngImage() {
-        return new VKImageParameters("png");
+        return new VKImageParameters();
     }
 }

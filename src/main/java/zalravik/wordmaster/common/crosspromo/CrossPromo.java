@@ -40,10 +40,6 @@ public class CrossPromo implements Parcelable {
         mUrlImage = in.readString();
     }
 
-    public String getPackageName() {
-        return mPackageName;
-    }
-
     public String getUrlImage() {
         return mUrlImage;
     }
@@ -68,9 +64,6 @@ public class CrossPromo implements Parcelable {
      * Opens the promoted app's store listing: market:// first, the web page otherwise.
      */
     public void downloadApp(Activity activity) {
-        if (activity == null) {
-            return;
-        }
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + mPackageName)));

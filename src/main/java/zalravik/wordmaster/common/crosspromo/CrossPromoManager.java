@@ -17,8 +17,7 @@ public class CrossPromoManager {
             return null;
         }
         for (CrossPromo promo : tag.getCrossPromos()) {
-            if (promo != null && promo.getPackageName() != null && promo.getUrlImage() != null
-                    && !promo.isDisplayed()) {
+            if (!promo.isDisplayed()) {
                 return promo;
             }
         }

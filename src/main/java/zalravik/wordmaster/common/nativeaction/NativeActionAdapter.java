@@ -17,9 +17,6 @@ public class NativeActionAdapter implements JsonDeserializer<NativeAction> {
     @Override
     public NativeAction deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
             throws JsonParseException {
-        if (json == null || !json.isJsonObject()) {
-            throw new JsonParseException("Native action must be an object: " + json);
-        }
         JsonObject object = json.getAsJsonObject();
         return new NativeAction(getString(object, "name"), getString(object, "icon_url"));
     }

@@ -11,7 +11,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
 
 /**
  * Downloads the remote tags JSON (URL in R.string.tags_url) and keeps it in AppController.tagsPrefs.
@@ -53,20 +52,11 @@ public class TagManager {
     }
 
     /**
-     * The kept tags parsed, or null when there are none or they don't parse.
+     * The kept tags parsed, or null when there are none.
      */
     public static Tag getTag() {
-        String json = getTags();
-        if (json == null) {
-            return null;
-        }
-        try {
-            GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.registerTypeAdapter(NativeAction.class, new NativeActionAdapter());
-            return gsonBuilder.create().fromJson(json, Tag.class);
-        } catch (JsonParseException e) {
-            Logger.logWarning("[TAGS] unreadable tags: %s", e.getMessage());
-            return null;
-        }
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapter(NativeAction.class, new NativeActionAdapter());
+        return gsonBuilder.create().fromJson(getTags(), Tag.class);
     }
 }
