@@ -24,7 +24,7 @@ public class AppState {
     public static Context context;
 
     /**
-     * True unless something disallows ads.
+     * False for 60 seconds after the ad screen showed an ad.
      */
     public static boolean adsAllowed = true;
 }

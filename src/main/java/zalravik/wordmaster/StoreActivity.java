@@ -2,6 +2,8 @@ package zalravik.wordmaster;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import zalravik.wordmaster.callback.SolutionDialogListener;
@@ -11,6 +13,7 @@ import zalravik.wordmaster.common.profile.ProfileSettings;
 import zalravik.wordmaster.common.tag.Tag;
 import zalravik.wordmaster.common.tag.TagManager;
 import zalravik.wordmaster.dialog.MoreIndicationsDialog;
+import zalravik.wordmaster.dialog.SolutionDialog;
 import zalravik.wordmaster.dialog.StoreDialog;
 import zalravik.wordmaster.manager.AnalyticsEvents;
 import zalravik.wordmaster.manager.GameState;
@@ -32,13 +35,23 @@ public class StoreActivity extends SocialShareActivity implements StoreListener,
     public InterstitialAd interstitialAd;
 
     /**
-     * Called by the ad screen once it granted hints: the StoreActivity on screen shows the new
-     * count.
+     * Called by the ad screen once it showed an ad and granted hints: the StoreActivity on screen
+     * shows the new count. The ad button is refused for 60 seconds, then the next ad is loaded.
      */
     public static void refreshIndications() {
         if (AppState.context instanceof StoreActivity) {
             ((StoreActivity) AppState.context).onRewardGranted();
         }
+        AppState.adsAllowed = false;
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                AppState.adsAllowed = true;
+                if (AppState.context instanceof StoreActivity) {
+                    ((StoreActivity) AppState.context).loadInterstitialAd();
+                }
+            }
+        }, 60000);
     }
 
     public void loadInterstitialAd() {
@@ -75,9 +88,8 @@ public class StoreActivity extends SocialShareActivity implements StoreListener,
      */
     private void onPurchaseDone(String sku) {
         InAppBillingManager.setPaidUser();
-        String currency = InAppBillingManager.getCurrency(sku);
-        AnalyticsEvents.sendPurchaseEvent(this, sku, "NULL".equals(currency) ? null : currency,
-                InAppBillingManager.getPrice(sku), GameState.getCurrentLocation());
+        // The price cache keeps the price text, not a currency code, so no currency is passed.
+        AnalyticsEvents.sendPurchaseEvent(this, sku, null, InAppBillingManager.getPrice(sku), GameState.getCurrentLocation());
         if ("products.solution".equals(sku)) {
             onSolutionUnlocked();
         } else {
@@ -102,8 +114,16 @@ public class StoreActivity extends SocialShareActivity implements StoreListener,
     public void onSolutionUnlocked() {
     }
 
+    /**
+     * Gives the solution dialog the price of the solution when it is known.
+     */
     @Override
     public void onSolutionDialogOpened() {
+        SolutionDialog solutionDialog = (SolutionDialog) getSupportFragmentManager().findFragmentByTag("solution_dialog_fragment");
+        String price = InAppBillingManager.getCurrency("products.solution");
+        if (solutionDialog != null && !"NULL".equals(price)) {
+            solutionDialog.updateSolutionText(price);
+        }
     }
 
     @Override

@@ -98,12 +98,14 @@ public class StoreTest {
         assertTrue(AppState.game.getLevel().isSolutionUsed());
     }
 
-    /** Solution purchase after the free try: unpaid grants nothing, paid unlocks the solution. */
+    /** Solution purchase after the free try, at its known price: unpaid grants nothing, paid unlocks the solution. */
     @Test
     public void solutionPurchase() {
         AppController.appEditor.putBoolean("solution_free_used", true).commit();
+        InAppBillingManager.cacheSkuDetails("products.solution", "0,99 €", 0.99);
         GameActivity game = startGame();
         View solution = revealAll(game);
+        assertTrue(text(solution, R.id.get_solution_btn).endsWith("\n0,99 €"));
         click(solution.findViewById(R.id.get_solution_btn));
         assertEquals(game.getString(R.string.ntf_purchase_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(AppState.game.getLevel().isSolutionUsed());
@@ -177,9 +179,28 @@ public class StoreTest {
         assertEquals(3, IndicationManager.getIndicationsPlayer());
         assertEquals(ads.getString(R.string.free_ads_toast), ShadowToast.getTextOfLatestToast());
         assertEquals("3", text(home.getWindow().getDecorView(), R.id.count_indications_tv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         ads = Robolectric.buildActivity(ads_mob.class).setup().get();
         click(ads.findViewById(R.id.btn_ads));
         assertEquals(3, IndicationManager.getIndicationsPlayer());
         assertEquals("No more than 3 prompts", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Ad screen: after a shown ad the button is refused for 60 seconds, then shows the next ad. */
+    @Test
+    public void adScreenWaitsAMinuteAfterAnAd() {
+        IndicationManager.useIndication();
+        IndicationManager.useIndication();
+        TestApp.startHome();
+        ads_mob ads = Robolectric.buildActivity(ads_mob.class).setup().get();
+        click(ads.findViewById(R.id.btn_ads));
+        assertEquals(2, IndicationManager.getIndicationsPlayer());
+        click(ads.findViewById(R.id.btn_ads));
+        assertEquals("Please later is 60 sec.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, IndicationManager.getIndicationsPlayer());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
+        click(ads.findViewById(R.id.btn_ads));
+        assertEquals(3, IndicationManager.getIndicationsPlayer());
+        assertEquals(ads.getString(R.string.free_ads_toast), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -16,6 +16,7 @@ public class TestAppController extends AppController {
         appEditor = gameEditor = playerEditor = tagsEditor = nativeActionEditor = null;
         AppState.pack = null;
         AppState.game = null;
+        AppState.adsAllowed = true;
         ValueAnimator.clearAllAnimations();
         super.onCreate();
     }
