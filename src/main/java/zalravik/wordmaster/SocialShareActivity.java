@@ -196,7 +196,7 @@ public class SocialShareActivity extends BaseDialogFragment {
 				// With an image URL, a progress dialog stays up until the download finishes.
 				// Either way a share dialog then opens, with the image only on success.
 				if(imageUrl != null){
-					RequestQueue requestQueue = Volley.newRequestQueue(this);
+					RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 					ImageRequest imageRequest = new ImageRequest(imageUrl, new Response.Listener() {
 						public void handleBitmap(Bitmap bitmap) {
 							dismissProgress();
@@ -244,6 +244,8 @@ public class SocialShareActivity extends BaseDialogFragment {
 								}
 								@Override
 								public void onVkShareComplete(int postId) {
+									Logger.logDebug("onVkShareComplete: " + postId);
+									rewardFacebookShare(rewardFlag, rewardAmount);
 								}
 								@Override
 								public void onVkShareError(VKError error) {
@@ -284,7 +286,7 @@ public class SocialShareActivity extends BaseDialogFragment {
 	 * and the result for request 941 decides whether it is granted.
 	 */
 	public void shareToTwitter(final String text, final String imageUrl, final String url, final boolean rewarded, final int reward){
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 		ImageRequest imageRequest = new ImageRequest(imageUrl, new Response.Listener() {
 			public void handleBitmap(Bitmap bitmap) {
 				dismissProgress();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import zalravik.wordmaster.dialog.LocaleDialog;
 import zalravik.wordmaster.manager.LocaleManager;
@@ -108,13 +110,17 @@ public class LevelChoiceTest {
         assertTrue(choose.isFinishing());
     }
 
-    /** Language: the flag opens LocaleDialog, picking Russian and validating reloads home with the Russian flag and packs. */
+    /** Language: the flag opens LocaleDialog; after a rotation, picking Russian and validating reloads the shown home with the Russian flag and packs. */
     @Test
     public void localeDialogSwitchesToRussian() {
-        MainActivity home = TestApp.startHome();
-        home.findViewById(R.id.lang_ib).performClick();
-        TestApp.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("select_locale_fragment") != null);
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity first = shown.get();
+        TestApp.idleUntil(() -> ((TextView) first.findViewById(R.id.points_tv)).getText().length() > 0);
+        first.findViewById(R.id.lang_ib).performClick();
+        TestApp.idleUntil(() -> first.getSupportFragmentManager().findFragmentByTag("select_locale_fragment") != null);
+        MainActivity home = shown.recreate().get();
         LocaleDialog dialog = (LocaleDialog) home.getSupportFragmentManager().findFragmentByTag("select_locale_fragment");
+        assertSame(home, LocaleDialog.appContext);
         ListView locales = dialog.getView().findViewById(R.id.locale_lv);
         TestApp.idleUntil(() -> locales.getAdapter().getCount() == 2);
         locales.performItemClick(null, 1, 1);

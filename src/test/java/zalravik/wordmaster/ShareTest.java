@@ -140,6 +140,18 @@ public class ShareTest {
         assertEquals(5, IndicationManager.getIndicationsPlayer());
     }
 
+    /** Job 1, VK: a failed image download still opens the share, and completion rewards. */
+    @Test
+    public void vkShareRewardsWhenTheImageFails() throws Exception {
+        GameActivity game = startGame(0);
+        TestApp.serveLocally(path -> "no/such/image.png");
+        showUnlockedPack(game, false);
+
+        shareOnVk(game);
+        assertEquals(5, IndicationManager.getIndicationsPlayer());
+        assertEquals(1, GameState.getCountRewardedShare());
+    }
+
     private static Intent shareOnVk(GameActivity game) {
         tapUnlocked(game, R.id.vk_btn);
         TestApp.idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null

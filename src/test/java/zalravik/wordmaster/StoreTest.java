@@ -147,6 +147,7 @@ public class StoreTest {
         int[] hints = {5, 7, 9, 9, 9};
         for (int i = 0; i < buttons.length; i++) {
             click(home.findViewById(R.id.store_ib));
+            assertFalse(dialog(home, "more_indications_dialog").findViewById(R.id.native_action_fl).isShown());
             click(dialog(home, "more_indications_dialog").findViewById(buttons[i]));
             assertEquals(Intent.ACTION_SEND, shadowOf(home).getNextStartedActivity().getAction());
             assertEquals(hints[i], IndicationManager.getIndicationsPlayer());

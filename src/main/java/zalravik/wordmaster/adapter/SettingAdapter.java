@@ -26,17 +26,17 @@ public class SettingAdapter extends ArrayAdapter<SettingItem> {
     }
 
     /**
-     * Returns the index of the first equal entry, or the list size when none matches.
+     * Returns the index of the first equal entry, or -1 when none matches.
      */
     public int indexOf(SettingItem object) {
         int i = 0;
         for (SettingItem entry : settings) {
             if (entry.equals(object)) {
-                break;
+                return i;
             }
             i++;
         }
-        return i;
+        return -1;
     }
 
     @Override
@@ -82,6 +82,8 @@ public class SettingAdapter extends ArrayAdapter<SettingItem> {
             holder.valueView.setTextColor(getContext().getResources().getColor(R.color.blue));
         } else if (getItem(position).getType() == SettingItem.TypeSettingItem.TYPE_LOCALE) {
             holder.valueView.setTextColor(getContext().getResources().getColor(R.color.corail));
+        } else {
+            holder.valueView.setTextColor(holder.titleView.getTextColors());
         }
 
 

@@ -71,7 +71,7 @@ public class ImageButtonAutoBackground extends ImageButton {
                         //ставим новую границу по кнопке
                         rect = new Rect(getLeft(), getTop(), getRight(), getBottom());
                         //изменяем уровень яркости drawable
-                        getDrawable().setColorFilter(mPressedFilter);
+                        getDrawable().mutate().setColorFilter(mPressedFilter);
                         //обновляем картинку кнопки
                         invalidate();
                         break;

@@ -120,7 +120,6 @@ public class WAProvider extends ContentProvider {
 			try {
 				throw new UnsupportedOperationException("Unknown URI: " + uri);
 			} catch (Throwable e) {
-				db.endTransaction();
 				break;
 			}
 		}

@@ -44,8 +44,9 @@ public class LocaleDialog extends DialogFragment implements LoaderManager.Loader
 	public static Context appContext;
 
 	/**
-	 * The context is held in a static field and later cast to MainActivity on validate. Passing
-	 * any other context makes validate throw ClassCastException.
+	 * The context is held in a static field, set again to the activity that the dialog attaches
+	 * to, and later cast to MainActivity on validate. Any other activity makes validate throw
+	 * ClassCastException.
 	 */
 	public static LocaleDialog newInstance(Context context) {
 		appContext = context;
@@ -88,6 +89,7 @@ public class LocaleDialog extends DialogFragment implements LoaderManager.Loader
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		appContext = activity;
 	}
 
 	@Override
@@ -212,15 +214,15 @@ public class LocaleDialog extends DialogFragment implements LoaderManager.Loader
 		super.onStart();
 
 		// start the locale loader, or restart it if it already exists
-		Loader<Cursor> loader = getActivity()
-				.getSupportLoaderManager().getLoader(1);
-		// Uses the activity's loader manager with id 1. Restarting an existing loader makes a
-		// reopened dialog query again instead of reusing earlier results.
+		Loader<Cursor> loader = getLoaderManager().getLoader(1);
+		// Uses the dialog's own loader manager, so its id 1 is not MainActivity's loader 1.
+		// Restarting an existing loader makes a reopened dialog query again instead of reusing
+		// earlier results.
 		if (loader == null) {
-			getActivity().getSupportLoaderManager().initLoader(
+			getLoaderManager().initLoader(
 					1, null, this);
 		} else {
-			getActivity().getSupportLoaderManager().restartLoader(
+			getLoaderManager().restartLoader(
 					1, null, this);
 		}
 

@@ -141,8 +141,7 @@ public class MoreIndicationsDialog extends DialogFragment {
 			contentTextView
 					.setText(getString(R.string.popup_indications_lbl_content));
 
-			// In this branch the native action row is made visible but gets no click listener.
-			nativeActionLayout.setVisibility(View.VISIBLE);
+			nativeActionLayout.setVisibility(View.GONE);
 			// The share buttons call these StoreListener methods: facebook calls
 			// onRestorePurchases, twitter calls onStoreRefreshed and vk calls onStoreClosed.
 			rootView.findViewById(R.id.facebook_btn).setOnClickListener(

@@ -77,19 +77,18 @@ public class LevelFragment extends Fragment implements LoaderManager.LoaderCallb
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // The activity must implement both LevelPackListener and StringListener. The exception
-        // rethrown for StringListener is itself caught by the outer catch, so either failure ends
-        // with the outer message.
+        // The activity must implement both LevelPackListener and StringListener; each failure names
+        // its own interface.
         try {
             mOnLevelSelectedListener = (LevelPackListener) activity;
-
-            try {
-                mHeaderCallback = (StringListener) activity;
-            } catch (ClassCastException e) {
-                throw new ClassCastException(activity.toString() + " must implement HeaderCallback");
-            }
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnLevelSelectedListener");
+        }
+
+        try {
+            mHeaderCallback = (StringListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString() + " must implement HeaderCallback");
         }
     }
 

@@ -1,5 +1,6 @@
 package zalravik.wordmaster.manager;
 
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
@@ -41,8 +42,8 @@ public class SoundManager
 
   private void loadSound(int soundId, String fileName)
   {
-    try {
-      mSoundPoolMap.put(soundId, mSoundPool.load(AppController.getInstance().getAssets().openFd(fileName), 1));
+    try (AssetFileDescriptor fd = AppController.getInstance().getAssets().openFd(fileName)) {
+      mSoundPoolMap.put(soundId, mSoundPool.load(fd, 1));
     } catch (IOException e) {
       e.printStackTrace();
     }

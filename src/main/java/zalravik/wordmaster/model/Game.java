@@ -110,8 +110,8 @@ public class Game implements Parcelable {
             }
         }
 
-        // This returns null when no word qualified and word 0 is already fully revealed.
-        if (mCountIndicationsByWordsList[indexWord] == mLevel.getWordsArray()[indexWord].length()) {
+        // This returns null when no unfound word has a hidden letter left.
+        if (minNbIndication == -1) {
             return null;
         }
 

@@ -81,6 +81,7 @@ public class Pack implements Parcelable, Comparable<Pack>
 		mName = existingPack.getName();
 		mSize = existingPack.getSize();
 		mPoints = existingPack.getPoints();
+		mLocaleId = existingPack.getLocaleId();
 		mStatus = existingPack.getStatus();
 		mPosition = existingPack.getPosition();
 		mIsAvailable = existingPack.isAvailable();

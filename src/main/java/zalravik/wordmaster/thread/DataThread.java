@@ -58,10 +58,9 @@ public class DataThread extends SafeMemoryThread
 			sendResultMessage(3);
 		else
 		{
-			try
+			try(Reader reader = new InputStreamReader(AppController.getInstance().getAssets().open("data/data.json")))
 			{
 				// Insert locales
-				Reader reader = new InputStreamReader(AppController.getInstance().getAssets().open("data/data.json"));
 				Gson gson = new Gson();
 				// The whole file is parsed into memory; each section is cleared right after its
 				// insert to free it before the next one.
