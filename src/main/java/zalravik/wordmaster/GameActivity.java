@@ -594,7 +594,7 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
     }
 
     @Override
-    public void onPreviousPressed() {
+    public void onRateClicked() {
         rateApp();
 
         RateAppManager.markRateDone();
@@ -603,21 +603,21 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
     }
 
     @Override
-    public void onNextPressed() {
+    public void onRateLaterClicked() {
         RateAppManager.saveLaterRateTimestamp();
 
         continueOnClick(null);
     }
 
     @Override
-    public void onFinishPressed() {
+    public void onNeverRateClicked() {
         RateAppManager.setNotWantRate();
 
         continueOnClick(null);
     }
 
     @Override
-    public void onPause2() {
+    public void onContactRequested() {
         shareByEmail(getString(R.string.variables_contact_email), getString(R.string.popup_help_mail_subject), null, null);
     }
 
@@ -636,11 +636,11 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
     }
 
     /**
-     * Shares a link on Facebook. End-game shares carry no reward and lastPack false;
+     * Shares a link on Facebook. End-game shares carry no reward and rewarded false;
      * completed-pack shares use the pack position and the configured reward.
      */
     @Override
-    public void setHintsEnabled(boolean lastPack, boolean endGame) {
+    public void onFacebookShareClicked(boolean rewarded, boolean endGame) {
         if (endGame) {
             shareFacebookLink(getString(R.string.variables_frontend_url) + LocaleManager.getSelectedLocale().getIso(),
                     "http://app.example/phone/ru/share.png",
@@ -652,12 +652,12 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
                     String.format("http://cdn.example/res/img/fb/share/cp/share_pack_%d.png", game.getPack().getPosition()),
                     getString(R.string.share_cp_fb_name_format, game.getNameLastPack(), getString(R.string.variables_hashtag)),
                     getString(R.string.share_cp_fb_caption),
-                    "cp", lastPack, ProfileSettings.getRewardedIndicationsPerShareCompletedPack2());
+                    "cp", rewarded, ProfileSettings.getRewardedIndicationsPerShareCompletedPack2());
         }
     }
 
     @Override
-    public void setMusicEnabled(boolean lastPack, boolean endGame) {
+    public void onTwitterShareClicked(boolean rewarded, boolean endGame) {
         if (endGame) {
             shareToTwitter(getString(R.string.share_eg_tw_message_format, getString(R.string.variables_hashtag)),
                     "http://app.example/phone/ru/share.png",
@@ -667,12 +667,12 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
             shareToTwitter(getString(R.string.share_cp_tw_message_format, game.getNameLastPack(), getString(R.string.variables_hashtag)),
                     String.format("http://cdn.example/res/img/fb/share/cp/share_pack_%d.png", game.getPack().getPosition()),
                     String.format("http://play.example/%s/pack/%d/", LocaleManager.getSelectedLocale().getIso(), game.getPack().getPosition()),
-                    lastPack, ProfileSettings.getRewardedIndicationsPerShareCompletedPack2());
+                    rewarded, ProfileSettings.getRewardedIndicationsPerShareCompletedPack2());
         }
     }
 
     @Override
-    public void setSoundEnabled(boolean lastPack, boolean endGame) {
+    public void onVkShareClicked(boolean rewarded, boolean endGame) {
         if (endGame) {
             shareToVk(getString(R.string.variables_frontend_url) + LocaleManager.getSelectedLocale().getIso(),
                     "http://app.example/phone/ru/share.png",
@@ -684,7 +684,7 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
                     String.format("http://cdn.example/res/img/fb/share/cp/share_pack_%d.png", game.getPack().getPosition()),
                     getString(R.string.share_cp_fb_name_format, game.getNameLastPack(), getString(R.string.variables_hashtag)),
                     getString(R.string.share_cp_fb_caption),
-                    lastPack, ProfileSettings.getRewardedIndicationsPerShareCompletedPack2());
+                    rewarded, ProfileSettings.getRewardedIndicationsPerShareCompletedPack2());
         }
     }
 
@@ -725,7 +725,7 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
      * Closes the top back-stack entry before restoring the number tag color.
      */
     @Override
-    public void onHintRequested() {
+    public void onOrderTutoClosed() {
         GameFragment fragment;
         FragmentManager fm;
 
@@ -742,7 +742,7 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
     }
 
     @Override
-    public void onHintDismissed() {
+    public void onOrderTutoShown() {
         GameFragment fragment = (GameFragment) getSupportFragmentManager().findFragmentByTag("game_fragment");
         if (fragment != null) {
             fragment.animNumberColorTag(getResources().getColor(R.color.text_on_white));

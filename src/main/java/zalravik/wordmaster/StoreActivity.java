@@ -163,7 +163,7 @@ public class StoreActivity extends SocialShareActivity implements StoreListener,
      * The more-hints dialog's Facebook button.
      */
     @Override
-    public void onRestorePurchases() {
+    public void onFacebookShareRequested() {
         shareFacebookLink(getShareLink(), null,
                 getString(R.string.share_eg_fb_name_format, getString(R.string.variables_hashtag)),
                 getString(R.string.share_eg_fb_caption_format, getString(R.string.variables_hashtag)),
@@ -174,7 +174,7 @@ public class StoreActivity extends SocialShareActivity implements StoreListener,
      * The more-hints dialog's Twitter button.
      */
     @Override
-    public void onStoreRefreshed() {
+    public void onTwitterShareRequested() {
         shareToTwitter(getString(R.string.share_eg_tw_message_format, getString(R.string.variables_hashtag)),
                 "http://app.example/phone/ru/share.png", getShareLink(),
                 GameState.canShowRewardedShare(), ProfileSettings.getRewardedIndicationsPerShareCompletedPack2());
@@ -184,7 +184,7 @@ public class StoreActivity extends SocialShareActivity implements StoreListener,
      * The more-hints dialog's VK button.
      */
     @Override
-    public void onStoreClosed() {
+    public void onVkShareRequested() {
         shareToVk(getShareLink(), null,
                 getString(R.string.share_eg_fb_caption_format, getString(R.string.variables_hashtag)),
                 getString(R.string.share_eg_fb_name_format, getString(R.string.variables_hashtag)),

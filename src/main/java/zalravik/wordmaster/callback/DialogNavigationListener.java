@@ -6,17 +6,17 @@ package zalravik.wordmaster.callback;
 public interface DialogNavigationListener {
 
     /**
-     * Callback method when user pressed previous navigation button.
+     * Callback method when user pressed the rate button.
      */
-    void onPreviousPressed();
+    void onRateClicked();
 
     /**
-     * Callback method when user pressed next navigation button.
+     * Callback method when user pressed the later button.
      */
-    void onNextPressed();
+    void onRateLaterClicked();
 
     /**
-     * Callback method when user pressed finish navigation button.
+     * Callback method when user pressed the never ask again button.
      */
-    void onFinishPressed();
+    void onNeverRateClicked();
 }

@@ -1,18 +1,18 @@
 package zalravik.wordmaster.callback;
 
 /**
- * List of hints actions.
+ * Callbacks of the order tutorial overlay.
  */
 public interface HintListener {
 
     /**
-     * This methods is called when hint is called.
+     * This methods is called when the overlay is tapped to close it.
      */
-    void onHintRequested();
+    void onOrderTutoClosed();
 
     /**
-     * This methods is called when hint is finished.
+     * This methods is called one second after the overlay is shown.
      */
-    void onHintDismissed();
+    void onOrderTutoShown();
 
 }

@@ -1,7 +1,7 @@
 package zalravik.wordmaster.callback;
 
 /**
- * Callbacks from the level menu to its host for the tutorial, the blocked help and onPause2.
+ * Callbacks from the level menu to its host for the tutorial, the blocked help and the contact mail.
  */
 public interface LevelMenuListener {
 
@@ -12,6 +12,6 @@ public interface LevelMenuListener {
 
     void showHelpBlockedDialog();
 
-    void onPause2();
+    void onContactRequested();
 
 }

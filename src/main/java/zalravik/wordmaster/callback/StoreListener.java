@@ -30,9 +30,9 @@ public interface StoreListener {
     void onStoreOpened();
 
     /**
-     * Callback method when store is closed.
+     * Callback method when the VK share button is clicked.
      */
-    void onStoreClosed();
+    void onVkShareRequested();
 
     /**
      * Callback method when store is displayed.
@@ -40,12 +40,12 @@ public interface StoreListener {
     void onStoreShown();
 
     /**
-     * Callback method to restore all purchases.
+     * Callback method when the Facebook share button is clicked.
      */
-    void onRestorePurchases();
+    void onFacebookShareRequested();
 
     /**
-     * Callback method to refresh store inventory.
+     * Callback method when the Twitter share button is clicked.
      */
-    void onStoreRefreshed();
+    void onTwitterShareRequested();
 }

@@ -1,33 +1,33 @@
 package zalravik.wordmaster.callback;
 
 /**
- * Audio and hint toggles. For music and sound, save decides whether the new state is persisted to
- * preferences. For hints, msg decides whether a message is displayed.
+ * The share buttons of the unlocked-pack screen. rewarded decides whether the share adds hints;
+ * endGame shares the end of the game instead of the completed pack.
  */
 public interface ToggleListener {
 
     /**
-     * Callback method to enable/disable music.
+     * Callback method when the Twitter share button is clicked.
      *
-     * @param enabled To know the status of the audio.
-     * @param save    To save the audio status in Shared Preferences.
+     * @param rewarded To add hints for the share.
+     * @param endGame  To share the end of the game.
      */
-    void setMusicEnabled(final boolean enabled, final boolean save);
+    void onTwitterShareClicked(final boolean rewarded, final boolean endGame);
 
     /**
-     * Callback method to enable/disable sound.
+     * Callback method when the VK share button is clicked.
      *
-     * @param enabled To know the status of the sound.
-     * @param save    To save the sound status in Shared Preferences.
+     * @param rewarded To add hints for the share.
+     * @param endGame  To share the end of the game.
      */
-    void setSoundEnabled(final boolean enabled, final boolean save);
+    void onVkShareClicked(final boolean rewarded, final boolean endGame);
 
     /**
-     * Callback method to enable/disable the hints.
+     * Callback method when the Facebook share button is clicked.
      *
-     * @param enabled To know the status of the hints.
-     * @param msg     To display a message in case of the status of the hints
+     * @param rewarded To add hints for the share.
+     * @param endGame  To share the end of the game.
      */
-    void setHintsEnabled(final boolean enabled, final boolean msg);
+    void onFacebookShareClicked(final boolean rewarded, final boolean endGame);
 
 }

@@ -112,7 +112,7 @@ public class HelpDialog extends DialogFragment {
 					@Override
 					public void onClick(View v) {
 						if (listener != null) {
-							listener.onPause2();
+							listener.onContactRequested();
 						}
 						dismissAllowingStateLoss();
 					}

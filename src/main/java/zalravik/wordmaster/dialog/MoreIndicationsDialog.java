@@ -143,14 +143,14 @@ public class MoreIndicationsDialog extends DialogFragment {
 
 			nativeActionLayout.setVisibility(View.GONE);
 			// The share buttons call these StoreListener methods: facebook calls
-			// onRestorePurchases, twitter calls onStoreRefreshed and vk calls onStoreClosed.
+			// onFacebookShareRequested, twitter calls onTwitterShareRequested and vk calls onVkShareRequested.
 			rootView.findViewById(R.id.facebook_btn).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (listener != null) {
-								listener.onRestorePurchases();
+								listener.onFacebookShareRequested();
 							}
 							dismissAllowingStateLoss();
 						}
@@ -162,7 +162,7 @@ public class MoreIndicationsDialog extends DialogFragment {
 						@Override
 						public void onClick(View v) {
 							if (listener != null) {
-								listener.onStoreRefreshed();
+								listener.onTwitterShareRequested();
 							}
 							dismissAllowingStateLoss();
 						}
@@ -178,7 +178,7 @@ public class MoreIndicationsDialog extends DialogFragment {
 							@Override
 							public void onClick(View v) {
 								if (listener != null) {
-									listener.onStoreClosed();
+									listener.onVkShareRequested();
 								}
 								dismissAllowingStateLoss();
 							}

@@ -92,8 +92,8 @@ public class RateDialog extends DialogFragment {
 
 		// The close button is hidden, so the dialog offers only the three actions below.
 		rootView.findViewById(R.id.close_ib).setVisibility(View.GONE);
-		// The buttons call these methods: rate calls onPreviousPressed, later calls onNextPressed
-		// and "not ask me" calls onFinishPressed. Each dismisses before calling the listener.
+		// The buttons call these methods: rate calls onRateClicked, later calls onRateLaterClicked
+		// and "not ask me" calls onNeverRateClicked. Each dismisses before calling the listener.
 		rootView.findViewById(R.id.rate_bt).setOnClickListener(
 				new OnClickListener() {
 
@@ -101,7 +101,7 @@ public class RateDialog extends DialogFragment {
 					public void onClick(View v) {
 						dismissAllowingStateLoss();
 						if (listener != null) {
-							listener.onPreviousPressed();
+							listener.onRateClicked();
 						}
 					}
 				});
@@ -113,7 +113,7 @@ public class RateDialog extends DialogFragment {
 					public void onClick(View v) {
 						dismissAllowingStateLoss();
 						if (listener != null) {
-							listener.onNextPressed();
+							listener.onRateLaterClicked();
 						}
 					}
 				});
@@ -124,7 +124,7 @@ public class RateDialog extends DialogFragment {
 			public void onClick(View v) {
 				dismissAllowingStateLoss();
 				if (listener != null) {
-					listener.onFinishPressed();
+					listener.onNeverRateClicked();
 				}
 			}
 		});

@@ -57,7 +57,7 @@ public class OrderTutoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!mLockTouch && mOrderTutoFragmentCallback != null){
-                    mOrderTutoFragmentCallback.onHintRequested();
+                    mOrderTutoFragmentCallback.onOrderTutoClosed();
                 }
             }
         });
@@ -67,13 +67,13 @@ public class OrderTutoFragment extends Fragment {
             @Override
             public void run() {
                 if (mOrderTutoFragmentCallback != null) {
-                    mOrderTutoFragmentCallback.onHintDismissed();
+                    mOrderTutoFragmentCallback.onOrderTutoShown();
                 }
             }
         }, 1000);
 
         // Posted after the dismiss runnable with the same 1000 ms delay, so it runs just after
-        // onHintDismissed.
+        // onOrderTutoShown.
         root.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -86,7 +86,7 @@ public class OrderTutoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!mLockTouch && mOrderTutoFragmentCallback != null){
-                    mOrderTutoFragmentCallback.onHintRequested();
+                    mOrderTutoFragmentCallback.onOrderTutoClosed();
                 }
             }
         });

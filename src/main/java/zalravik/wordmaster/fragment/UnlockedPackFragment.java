@@ -121,7 +121,7 @@ public class UnlockedPackFragment extends Fragment
       @Override
       public void onClick(View view) {
         if (_unlockPackFragmentCallback != null) {
-          _unlockPackFragmentCallback.setHintsEnabled(GameState.canShowRewardedShare() && !_blockRewardedShare, _isEndGame);
+          _unlockPackFragmentCallback.onFacebookShareClicked(GameState.canShowRewardedShare() && !_blockRewardedShare, _isEndGame);
         }
       }
     });
@@ -130,7 +130,7 @@ public class UnlockedPackFragment extends Fragment
       @Override
       public void onClick(View view) {
         if (_unlockPackFragmentCallback != null) {
-          _unlockPackFragmentCallback.setMusicEnabled(GameState.canShowRewardedShare() && !_blockRewardedShare, _isEndGame);
+          _unlockPackFragmentCallback.onTwitterShareClicked(GameState.canShowRewardedShare() && !_blockRewardedShare, _isEndGame);
         }
       }
     });
@@ -144,7 +144,7 @@ public class UnlockedPackFragment extends Fragment
         @Override
         public void onClick(View view) {
           if (_unlockPackFragmentCallback != null) {
-            _unlockPackFragmentCallback.setSoundEnabled(GameState.canShowRewardedShare() && !_blockRewardedShare, _isEndGame);
+            _unlockPackFragmentCallback.onVkShareClicked(GameState.canShowRewardedShare() && !_blockRewardedShare, _isEndGame);
           }
         }
       });
