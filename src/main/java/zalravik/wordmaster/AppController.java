@@ -66,15 +66,15 @@ public class AppController extends MultiDexApplication {
      */
     private long getTotalMemory() {
         BufferedReader reader;
-        String load;
-        String[] strArray;
+        String firstLine;
+        String[] fields;
         long totalMemory = -1;
         try {
             reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
-            load = reader.readLine();
-            strArray = load.split("\\s+");
+            firstLine = reader.readLine();
+            fields = firstLine.split("\\s+");
             //Convert to bytes
-            totalMemory = Integer.valueOf(strArray[1]).intValue() * 1024L;
+            totalMemory = Integer.valueOf(fields[1]).intValue() * 1024L;
             reader.close();
             return totalMemory;
         } catch (IOException ex) {
@@ -182,10 +182,10 @@ public class AppController extends MultiDexApplication {
         if (!appPrefs.getBoolean("check_memory", false)) {
             // A read failure gives -1, which is below the threshold, so animations get disabled
             // then too.
-            long mTotalMemory = getTotalMemory();
+            long totalMemory = getTotalMemory();
             // 314572800 = 300 × 1024 × 1024. Only a low-memory result sets check_memory, so
             // devices with more memory repeat this check on every launch.
-            if (mTotalMemory < 314572800L) {
+            if (totalMemory < 314572800L) {
                 appEditor.putBoolean("animation_disable", true);
                 // Both values are on the same editor, so this single commit writes them together.
                 appEditor.putBoolean("check_memory", true).commit();

@@ -14,7 +14,7 @@ public class AppState {
      * The pack and the index of the level last opened from the level list.
      */
     public static Pack pack;
-    public static int packIndex;
+    public static int levelIndex;
 
     public static Game game;
 

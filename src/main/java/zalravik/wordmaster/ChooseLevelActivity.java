@@ -36,7 +36,7 @@ public class ChooseLevelActivity extends SocialShareActivity implements StringLi
             // be read.
             AppState.pack = pack;
             // Positions are 1-based and the game index is 0-based, so position 1 becomes index 0.
-            AppState.packIndex = (level.getPosition() - 1);
+            AppState.levelIndex = (level.getPosition() - 1);
             intent.putExtra("pack", pack);
             intent.putExtra("num_level", (level.getPosition() - 1));
             // Request code 2 is the one onActivityResult checks for.

@@ -652,7 +652,7 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
                     String.format("http://cdn.example/res/img/fb/share/cp/share_pack_%d.png", game.getPack().getPosition()),
                     getString(R.string.share_cp_fb_name_format, game.getNameLastPack(), getString(R.string.variables_hashtag)),
                     getString(R.string.share_cp_fb_caption),
-                    "cp", rewarded, ProfileSettings.getRewardedIndicationsPerShareCompletedPack2());
+                    "cp", rewarded, ProfileSettings.getRewardedIndicationsPerShareCompletedPack());
         }
     }
 
@@ -667,7 +667,7 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
             shareToTwitter(getString(R.string.share_cp_tw_message_format, game.getNameLastPack(), getString(R.string.variables_hashtag)),
                     String.format("http://cdn.example/res/img/fb/share/cp/share_pack_%d.png", game.getPack().getPosition()),
                     String.format("http://play.example/%s/pack/%d/", LocaleManager.getSelectedLocale().getIso(), game.getPack().getPosition()),
-                    rewarded, ProfileSettings.getRewardedIndicationsPerShareCompletedPack2());
+                    rewarded, ProfileSettings.getRewardedIndicationsPerShareCompletedPack());
         }
     }
 
@@ -684,7 +684,7 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
                     String.format("http://cdn.example/res/img/fb/share/cp/share_pack_%d.png", game.getPack().getPosition()),
                     getString(R.string.share_cp_fb_name_format, game.getNameLastPack(), getString(R.string.variables_hashtag)),
                     getString(R.string.share_cp_fb_caption),
-                    rewarded, ProfileSettings.getRewardedIndicationsPerShareCompletedPack2());
+                    rewarded, ProfileSettings.getRewardedIndicationsPerShareCompletedPack());
         }
     }
 
@@ -777,9 +777,9 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
             // The flow then resumes as if continue were tapped.
             case 4:
                 super.onActivityResult(requestCode, resultCode, data);
-                if (ProfileSettings.getRewardedIndicationsRatePopup2() > 0) {
+                if (ProfileSettings.getRewardedIndicationsRatePopup() > 0) {
                     Toast.makeText(this, getString(R.string.ntf_common_credit_indication_format,
-                            ProfileSettings.getRewardedIndicationsRatePopup2()), Toast.LENGTH_LONG).show();
+                            ProfileSettings.getRewardedIndicationsRatePopup()), Toast.LENGTH_LONG).show();
                 }
                 continueOnClick(null);
                 break;
@@ -800,7 +800,7 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
 
         Intent intent = getIntent();
         Pack pack = AppState.pack;
-        int numLevel = AppState.packIndex;
+        int numLevel = AppState.levelIndex;
         if (pack == null) {
             try {
                 pack = intent.getParcelableExtra("pack");
@@ -835,7 +835,7 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
             gameFragment = (GameFragment) fm.findFragmentByTag("game_fragment");
             if (gameFragment == null) {
                 gameFragment = new GameFragment();
-                gameFragment.init_A(this);
+                gameFragment.setActivity(this);
                 gameFragment.getGame(this);
 
                 Bundle arguments = new Bundle(1);

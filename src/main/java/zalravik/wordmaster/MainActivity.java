@@ -108,11 +108,11 @@ public class MainActivity extends StoreActivity implements LoaderManager.LoaderC
                         if(resultData == 2) {
                             Logger.logDebug("Data up to date");
                             TagManager.downloadTags();
-                            activity.onIndicationsUnavailable();
+                            activity.onDataLoaded();
                         }
                         else if(resultData == 3) {
                             Logger.logDebug("Data already up to date");
-                            activity.onIndicationsUnavailable();
+                            activity.onDataLoaded();
                         }
                         else if(resultData == 1) {
                             Logger.logDebug("Data error");
@@ -396,12 +396,12 @@ public class MainActivity extends StoreActivity implements LoaderManager.LoaderC
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         Uri baseUrl;
         String select;
         String[] selectArgs;
 
-        switch (i) {
+        switch (id) {
             case 1:
                 // Id 1 is the only loader. Any other id throws.
                 baseUrl = Uri.parse(ProviderContract.CONTENT_URI + "/pack_level_progression");
@@ -429,7 +429,7 @@ public class MainActivity extends StoreActivity implements LoaderManager.LoaderC
                         select, selectArgs, "P._id ASC");
 
             default:
-                throw new UnsupportedOperationException("Unknown loader id: " + i);
+                throw new UnsupportedOperationException("Unknown loader id: " + id);
         }
     }
 
@@ -444,7 +444,7 @@ public class MainActivity extends StoreActivity implements LoaderManager.LoaderC
 
         //Iterate through the pack progression data
         if(cursor != null && cursor.getCount() != 0) {
-            int levelId = 0;
+            int nextLevel = 0;
             String packName = "";
             int size = 0;
 
@@ -458,14 +458,14 @@ public class MainActivity extends StoreActivity implements LoaderManager.LoaderC
                     packName = cursor.getString(cursor.getColumnIndexOrThrow("NAME"));
                     // The next level to play is one past the resolved count. With 5 of 5 resolved
                     // this gives 6, which the cap below turns back into 5.
-                    levelId = cursor.getInt(cursor.getColumnIndexOrThrow("COUNT_LEVEL_BY_PACK_RESOLVED")) + 1;
+                    nextLevel = cursor.getInt(cursor.getColumnIndexOrThrow("COUNT_LEVEL_BY_PACK_RESOLVED")) + 1;
 
                     size = cursor.getInt(cursor.getColumnIndexOrThrow("COUNT_LEVEL_BY_PACK"));
                 }
             }
 
             // The next level to play, capped at the pack's level count
-            setPackLevelProgression(packName, levelId <= size ? levelId : size);
+            setPackLevelProgression(packName, nextLevel <= size ? nextLevel : size);
 
             setPoints(points);
         }
@@ -544,7 +544,7 @@ public class MainActivity extends StoreActivity implements LoaderManager.LoaderC
      * Called once the data thread has finished: inits the loader for the pack levels progression,
      * tags the user info and shows the cross promo
      */
-    protected void onIndicationsUnavailable() {
+    protected void onDataLoaded() {
         initLoader();
         tagUserInfo();
         showCrossPromo();

@@ -115,13 +115,13 @@ public class SocialShareActivity extends BaseDialogFragment {
 	 * Without a Facebook token this logs in first, then calls itself again with the same
 	 * arguments. Cancel or error ends the share silently.
 	 */
-	public void shareFacebookLink(final String link, final String imageUrl, final String ref, final String description, final String ref2, final boolean rewarded, final int rewardAmount){
+	public void shareFacebookLink(final String link, final String imageUrl, final String name, final String description, final String ref, final boolean rewarded, final int rewardAmount){
 		if(AccessToken.getCurrentAccessToken() == null){
 			LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 				@Override
 				public void onSuccess(LoginResult loginResult) {
 					if(loginResult.getAccessToken() != null){
-						shareFacebookLink(link, imageUrl, ref, description, ref2, rewarded, rewardAmount);
+						shareFacebookLink(link, imageUrl, name, description, ref, rewarded, rewardAmount);
 					}
 				}
 
@@ -136,11 +136,11 @@ public class SocialShareActivity extends BaseDialogFragment {
 			LoginManager.getInstance().logInWithReadPermissions(this, null);
 		}else{
 			{
-				// Only ref2 is sent as the ref. The ref and description parameters are not used
+				// Only ref is sent. The name and description parameters are not used
 				// here.
 				ShareLinkContent.Builder builder = new ShareLinkContent.Builder()
 						.setContentUrl(Uri.parse(link))
-						.setRef(ref2);
+						.setRef(ref);
 				if(imageUrl != null){
 					builder.setImageUrl(Uri.parse(imageUrl));
 				}

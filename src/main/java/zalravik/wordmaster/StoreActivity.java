@@ -167,7 +167,7 @@ public class StoreActivity extends SocialShareActivity implements StoreListener,
         shareFacebookLink(getShareLink(), null,
                 getString(R.string.share_eg_fb_name_format, getString(R.string.variables_hashtag)),
                 getString(R.string.share_eg_fb_caption_format, getString(R.string.variables_hashtag)),
-                "mi", GameState.canShowRewardedShare(), ProfileSettings.getRewardedIndicationsPerShareCompletedPack2());
+                "mi", GameState.canShowRewardedShare(), ProfileSettings.getRewardedIndicationsPerShareCompletedPack());
     }
 
     /**
@@ -177,7 +177,7 @@ public class StoreActivity extends SocialShareActivity implements StoreListener,
     public void onTwitterShareRequested() {
         shareToTwitter(getString(R.string.share_eg_tw_message_format, getString(R.string.variables_hashtag)),
                 "http://app.example/phone/ru/share.png", getShareLink(),
-                GameState.canShowRewardedShare(), ProfileSettings.getRewardedIndicationsPerShareCompletedPack2());
+                GameState.canShowRewardedShare(), ProfileSettings.getRewardedIndicationsPerShareCompletedPack());
     }
 
     /**
@@ -188,7 +188,7 @@ public class StoreActivity extends SocialShareActivity implements StoreListener,
         shareToVk(getShareLink(), null,
                 getString(R.string.share_eg_fb_caption_format, getString(R.string.variables_hashtag)),
                 getString(R.string.share_eg_fb_name_format, getString(R.string.variables_hashtag)),
-                GameState.canShowRewardedShare(), ProfileSettings.getRewardedIndicationsPerShareCompletedPack2());
+                GameState.canShowRewardedShare(), ProfileSettings.getRewardedIndicationsPerShareCompletedPack());
     }
 
     private String getShareLink() {

@@ -72,7 +72,7 @@ public class ads_mob extends AppCompatActivity implements View.OnClickListener {
      * Returns false and requests a new load when no ad is ready.
      */
     public boolean showInterstitialAd() {
-        boolean flag = false;
+        boolean shown = false;
         InterstitialAd interstitial = ((StoreActivity)AppState.context).interstitialAd;
         if (interstitial.isLoaded()) {
             Log.i("Big Ad loaded ", "");
@@ -111,15 +111,15 @@ public class ads_mob extends AppCompatActivity implements View.OnClickListener {
                 }
             });
 
-            flag = true;
+            shown = true;
         } else {
             ((StoreActivity)AppState.context).loadInterstitialAd();
             Log.i("Big Ad not loaded", "");
 
-            flag = false;
+            shown = false;
         }
 
-        return flag;
+        return shown;
     }
 
     @Override
@@ -150,8 +150,8 @@ public class ads_mob extends AppCompatActivity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.zalravik_link:
-                Intent k = new Intent(Intent.ACTION_VIEW, Uri.parse("http://games.developer.example"));
-                this.startActivity(k);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://games.developer.example"));
+                this.startActivity(intent);
                 break;
             default:
                 break;

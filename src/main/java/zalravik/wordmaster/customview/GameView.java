@@ -149,7 +149,7 @@ public class GameView extends FrameLayout {
         }
     }
 
-    public void init_A(Activity activity) {
+    public void setActivity(Activity activity) {
         mActivity = activity;
     }
 
@@ -448,7 +448,7 @@ public class GameView extends FrameLayout {
             float maxTagHeight = getResources().getDimension(R.dimen.tag_height_word) * widthRatio;
             lineIndex = 0;
             //set the position for all words in the bottom bound
-            float deltaXLine = 0f;
+            float deltaYLine = 0f;
             for (int line = 0; line < countWordsPerLine.size(); line++) {
                 //position of the line
                 float maxTagWidthInThisLine = maxWidthResizePerLine.get(line);
@@ -458,7 +458,7 @@ public class GameView extends FrameLayout {
                     // Lines are centred vertically in the hint zone. The leftover height (the zone
                     // minus maxTotalHeight scaled by the ratio) is split evenly above and below.
                     // Each further line adds one scaled tag height and one scaled margin.
-                    float y = gridZoneHeight + getResources().getDimension(R.dimen.header_height_game) + ((maxHeightResizeZone - (maxTotalHeight * widthRatio)) / 2) + marginTopBottomHintsLine + deltaXLine + line * marginBetween * widthRatio;
+                    float y = gridZoneHeight + getResources().getDimension(R.dimen.header_height_game) + ((maxHeightResizeZone - (maxTotalHeight * widthRatio)) / 2) + marginTopBottomHintsLine + deltaYLine + line * marginBetween * widthRatio;
                     ViewHelper.setPivotX(mViewBottomLetter.get(lineIndex), mViewBottomLetter.get(lineIndex).getMeasuredWidth() / 2f);
                     ViewHelper.setPivotY(mViewBottomLetter.get(lineIndex), mViewBottomLetter.get(lineIndex).getMeasuredHeight() / 2f);
                     ViewHelper.setScaleX(mViewBottomLetter.get(lineIndex), widthRatio);
@@ -472,7 +472,7 @@ public class GameView extends FrameLayout {
                     deltaX += widthRatio * mViewBottomLetter.get(lineIndex).getMeasuredWidth();
                     lineIndex++;
                 }
-                deltaXLine += maxTagHeight;
+                deltaYLine += maxTagHeight;
             }
 
             addLetterBottomView();
@@ -829,7 +829,7 @@ public class GameView extends FrameLayout {
         ObjectAnimator scaleXAnimator;
         ObjectAnimator scaleYAnimator;
         View[] tabViewWillRemove = new View[mPointSequence.size()];
-        int bacKGroundCase = getBackgroundColorLetter(wordIndex);
+        int letterBackground = getBackgroundColorLetter(wordIndex);
 
         float letterElasticSpaceRatio = 0.8f;//<1
         float firstLetterXPosition;
@@ -846,14 +846,14 @@ public class GameView extends FrameLayout {
         // The row is centred in the full view width, with each letter starting 0.8 tile after the
         // previous one.
         firstLetterXPosition = (mViewWidth - (1 + letterElasticSpaceRatio * (mPointSequence.size() - 1)) * sizeLetterAfterAnim) / 2;
-        int mIndexPoint = 0;
+        int letterIndex = 0;
         for (Point point : mPointSequence) {
-            ((TextViewQuestrialRegular) mViewMatrix[point.x][point.y]).setBackgroundResource(bacKGroundCase);
+            ((TextViewQuestrialRegular) mViewMatrix[point.x][point.y]).setBackgroundResource(letterBackground);
             // Pivot on the top-left corner
             ViewHelper.setPivotX(mViewMatrix[point.x][point.y], 0);
             ViewHelper.setPivotY(mViewMatrix[point.x][point.y], 0);
             // X
-            TranslateXAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationX", ViewHelper.getTranslationX(mViewMatrix[point.x][point.y]), firstLetterXPosition + sizeLetterAfterAnim * letterElasticSpaceRatio * mIndexPoint);
+            TranslateXAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationX", ViewHelper.getTranslationX(mViewMatrix[point.x][point.y]), firstLetterXPosition + sizeLetterAfterAnim * letterElasticSpaceRatio * letterIndex);
             animatorSet.add(TranslateXAnimator);
             // Y
             TranslateYAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationY", ViewHelper.getTranslationY(mViewMatrix[point.x][point.y]), destY);
@@ -865,8 +865,8 @@ public class GameView extends FrameLayout {
             scaleYAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "scaleY", 1.0f, sizeLetterAfterAnim / mViewMatrix[point.x][point.y].getWidth());
             animatorSet.add(scaleYAnimator);
             //save letter clicked for later reset
-            tabViewWillRemove[mIndexPoint] = mViewMatrix[point.x][point.y];
-            mIndexPoint++;
+            tabViewWillRemove[letterIndex] = mViewMatrix[point.x][point.y];
+            letterIndex++;
         }
         // Put all elements to the front
         for (int x = mPointSequence.size() - 1; x >= 0; x--) {
@@ -911,16 +911,16 @@ public class GameView extends FrameLayout {
         // Squeezes the row so each letter starts only 0.15 tile after the previous one. Five
         // letters of 100 px occupy 160 px, centred.
         firstLetterPositionX = (mViewWidth - (1 + letterElasticSpaceRatio * (mPointSequence.size() - 1)) * letterSize) / 2;
-        int mIndexPoint = 0;
+        int letterIndex = 0;
         for (Point point : mPointSequence) {
             // Pivot on the top-left corner
             ViewHelper.setPivotX(mViewMatrix[point.x][point.y], 0);
             ViewHelper.setPivotY(mViewMatrix[point.x][point.y], 0);
             // X
-            TranslateXAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationX", ViewHelper.getTranslationX(mViewMatrix[point.x][point.y]), firstLetterPositionX + letterSize * letterElasticSpaceRatio * mIndexPoint);
+            TranslateXAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationX", ViewHelper.getTranslationX(mViewMatrix[point.x][point.y]), firstLetterPositionX + letterSize * letterElasticSpaceRatio * letterIndex);
             animatorSet.add(TranslateXAnimator);
 
-            mIndexPoint++;
+            letterIndex++;
         }
         AnimatorSet set = new AnimatorSet();
         set.playTogether(animatorSet);
@@ -964,7 +964,7 @@ public class GameView extends FrameLayout {
         // a 100×100 tile give a scale of 0.4 and a 40 px letter, offset 80 px horizontally and 20
         // px vertically.
         float wantedLetterHeight = 0.5f * mViewBottomLetter.get(wordIndex).getMeasuredHeight();
-        int mIndexPoint = 0;
+        int letterIndex = 0;
         for (Point point : mPointSequence) {
             // Pivot on the top-left corner
             ViewHelper.setPivotX(mViewMatrix[point.x][point.y], 0);
@@ -983,7 +983,7 @@ public class GameView extends FrameLayout {
             // Scale y
             scaletransY = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "scaleY", ViewHelper.getScaleY(mViewMatrix[point.x][point.y]), wantedLetterHeight / (float) mViewMatrix[point.x][point.y].getHeight());
             animatorSet.add(scaletransY);
-            mIndexPoint++;
+            letterIndex++;
         }
         //check if good solution
         boolean isGoodSolutionSequence = true;

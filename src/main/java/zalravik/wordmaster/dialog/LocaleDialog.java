@@ -61,7 +61,7 @@ public class LocaleDialog extends DialogFragment implements LoaderManager.Loader
 	public void loadLocales(Loader<Cursor> loader, Cursor data) {
 		items.clear();
 		int index = 0;
-		int selecedIndex = 0;
+		int selectedIndex = 0;
 		while (data.moveToNext()) {
 			// getColumnIndexOrThrow throws IllegalArgumentException if the cursor lacks the _id,
 			// ISO or LANGUAGE column.
@@ -75,14 +75,14 @@ public class LocaleDialog extends DialogFragment implements LoaderManager.Loader
 			LocaleItem item = new LocaleItem(locale, LocaleManager
 					.getSelectedLocale().getId() == locale.getId());
 			if (item.isSelected()) {
-				selecedIndex = index;
+				selectedIndex = index;
 			}
 			items.add(item);
 			index++;
 		}
 		adapter.notifyDataSetChanged();
 		if (listView != null) {
-			listView.smoothScrollToPosition(selecedIndex);
+			listView.smoothScrollToPosition(selectedIndex);
 		}
 	}
 

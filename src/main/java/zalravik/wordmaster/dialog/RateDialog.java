@@ -72,23 +72,23 @@ public class RateDialog extends DialogFragment {
 
 		// A reward of 0 hides the reward line. Any other value is formatted into
 		// popup_rate_lbl_reward_format.
-		if (ProfileSettings.getRewardedIndicationsRatePopup2() == 0) {
+		if (ProfileSettings.getRewardedIndicationsRatePopup() == 0) {
 			rootView.findViewById(R.id.reward_rate_tv).setVisibility(View.GONE);
 		} else {
 			((TextView) rootView.findViewById(R.id.reward_rate_tv))
 					.setText(getString(
 							R.string.popup_rate_lbl_reward_format,
 							ProfileSettings
-									.getRewardedIndicationsRatePopup2()));
+									.getRewardedIndicationsRatePopup()));
 		}
 
-		TextView laterButton = (TextView) rootView
+		TextView notAskMeTextView = (TextView) rootView
 				.findViewById(R.id.not_ask_me_tv);
 		SpannableString str = new SpannableString(
 				getString(R.string.popup_rate_lbl_not_ask_me));
 		// Underlines the whole "not ask me" text, from 0 to its length.
 		str.setSpan(new UnderlineSpan(), 0, str.length(), 0);
-		laterButton.setText(str);
+		notAskMeTextView.setText(str);
 
 		// The close button is hidden, so the dialog offers only the three actions below.
 		rootView.findViewById(R.id.close_ib).setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class RateDialog extends DialogFragment {
 					}
 				});
 
-		laterButton.setOnClickListener(new OnClickListener() {
+		notAskMeTextView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -76,8 +76,8 @@ public class GameFragment extends Fragment
     /**
      * mActivity is handed to the GameView in onCreateView, so set it before the view is created.
      */
-    public void init_A(Activity mActivity) {
-        this.mActivity = mActivity;
+    public void setActivity(Activity activity) {
+        this.mActivity = activity;
     }
 
     @Override public void onAttach(Activity activity) {
@@ -142,7 +142,7 @@ public class GameFragment extends Fragment
 
         // Initialise le GameView
         mGameView = (GameView) v.findViewById(R.id.game_v);
-        mGameView.init_A(mActivity);
+        mGameView.setActivity(mActivity);
 
         try {
             // mContext is set only in getGame(Context), so this finish depends on that call having
@@ -158,7 +158,7 @@ public class GameFragment extends Fragment
             // Once the solution has been used, the view is given every indication. Otherwise it
             // gets only those already used.
             if (mGame.getLevel().isSolutionUsed())
-                mGameView.setInitIndications(mGame.getAllAllIndexWordIndexCharacterForIndication());
+                mGameView.setInitIndications(mGame.getAllIndexWordIndexCharacterForIndication());
             else
                 mGameView.setInitIndications(mGame.getAllIndexWordIndexCharacterForIndicationUsed());
             mGameView.setFindByTextView(mGame.getLevel().getFindBy());
@@ -289,11 +289,11 @@ public class GameFragment extends Fragment
         }
     }
 
-    public void animNumberColorTag(final int position) {
+    public void animNumberColorTag(final int color) {
         // Does nothing before onCreateView has created the GameView.
         if(mGameView != null)
         {
-            mGameView.animColorNumberTags(position);
+            mGameView.animColorNumberTags(color);
         }
     }
 
@@ -337,10 +337,10 @@ public class GameFragment extends Fragment
      * @return
      *      La partie
      */
-    public Game getGame(Context c) {
+    public Game getGame(Context context) {
         // Also stores the context that onCreateView casts to GameActivity to close it when no game
         // was loaded.
-        mContext = c;
+        mContext = context;
         return mGame;
     }
 
@@ -353,7 +353,7 @@ public class GameFragment extends Fragment
             // Locks the buttons again. They reopen when the view reports onInitFinished.
             mGame.reset();
             if (mGame.getLevel().isSolutionUsed())
-                mGameView.setInitIndications(mGame.getAllAllIndexWordIndexCharacterForIndication());
+                mGameView.setInitIndications(mGame.getAllIndexWordIndexCharacterForIndication());
             else
                 mGameView.setInitIndications(mGame.getAllIndexWordIndexCharacterForIndicationUsed());
             mLockButtons = true;
@@ -466,7 +466,7 @@ public class GameFragment extends Fragment
     public void displaySolution() {
         // Same as retry, but the view gets every indication. This is not guarded by mLockButtons.
         mGame.reset();
-        mGameView.setInitIndications(mGame.getAllAllIndexWordIndexCharacterForIndication());
+        mGameView.setInitIndications(mGame.getAllIndexWordIndexCharacterForIndication());
         mLockButtons = true;
         mGameView.resetView();
     }

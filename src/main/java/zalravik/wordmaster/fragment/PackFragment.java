@@ -93,7 +93,7 @@ public class PackFragment extends Fragment implements LoaderManager.LoaderCallba
         Pack pack;
         int index = 0;
 
-        boolean isFirstAvailablePackFound = false;
+        boolean isFirstLockedPackFound = false;
 
         while (cursor.moveToNext() && cursor != null) {
             pack = new Pack(
@@ -113,8 +113,8 @@ public class PackFragment extends Fragment implements LoaderManager.LoaderCallba
             if (packs.size() == 0 || (packs.size() > 0 && ( (Pack)packs.get(packs.size()-1)).isCompleted())) {
                 pack.setAvailable(true);
             }else{
-                if (!isFirstAvailablePackFound){
-                    isFirstAvailablePackFound = true;
+                if (!isFirstLockedPackFound){
+                    isFirstLockedPackFound = true;
                     mPositionNativeAd = index;
                 }
             }

@@ -102,10 +102,10 @@ public class UnlockedPackFragment extends Fragment
     else
     {
       ((TextView) view.findViewById(R.id.title_tv)).setText(getString(R.string.transition_pack_lbl_title_format, _pack.getName()));
-      ((TextView) view.findViewById(R.id.count_indications_win_tv)).setText(getString(R.string.transition_pack_lbl_content_format, ProfileSettings.getRewardedIndicationsPerCompletedPack2()));
+      ((TextView) view.findViewById(R.id.count_indications_win_tv)).setText(getString(R.string.transition_pack_lbl_content_format, ProfileSettings.getRewardedIndicationsPerCompletedPack()));
       if (GameState.canShowRewardedShare())
       {
-        ((TextView) view.findViewById(R.id.bonus_indications_tv)).setText(getString(R.string.transition_pack_lbl_subcontent_format, ProfileSettings.getRewardedIndicationsPerShareCompletedPack2(), _pack.getName()));
+        ((TextView) view.findViewById(R.id.bonus_indications_tv)).setText(getString(R.string.transition_pack_lbl_subcontent_format, ProfileSettings.getRewardedIndicationsPerShareCompletedPack(), _pack.getName()));
       }
       else
       {

@@ -43,7 +43,7 @@ public class GameState
    */
   public static boolean canShowRewardedShare()
   {
-    return getCountRewardedShare() < ProfileSettings.getRewardedShareThreshold2();
+    return getCountRewardedShare() < ProfileSettings.getRewardedShareThreshold();
   }
 
   public static void resetCurrentLocation()

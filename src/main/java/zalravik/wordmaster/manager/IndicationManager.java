@@ -8,7 +8,7 @@ public class IndicationManager
   public static int getIndicationsPlayer()
   {
     // Until the balance is first written, it equals the profile's initial indication count.
-    return AppController.playerPrefs.getInt("indications_player", ProfileSettings.getInitialIndications2());
+    return AppController.playerPrefs.getInt("indications_player", ProfileSettings.getInitialIndications());
   }
 
   public static void addIndications(int count)

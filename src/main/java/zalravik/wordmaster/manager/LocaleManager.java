@@ -35,7 +35,7 @@ public class LocaleManager
     {
       Locale defaultLocale = null;
       Locale selectedLocale = null;
-      Locale euLocale = null;
+      Locale englishLocale = null;
 
       String systemDefaultLocaleLanguage = java.util.Locale.getDefault().getLanguage();
 
@@ -53,7 +53,7 @@ public class LocaleManager
         String iso = locale.getIso();
         if (iso.equalsIgnoreCase("en"))
         {
-          euLocale = locale;
+          englishLocale = locale;
         }
 
         if (iso.equalsIgnoreCase(systemDefaultLocaleLanguage))
@@ -69,9 +69,9 @@ public class LocaleManager
 
         return true;
       }
-      else if (euLocale != null)
+      else if (englishLocale != null)
       {
-        selectedLocale = euLocale;
+        selectedLocale = englishLocale;
         setSelectedLocale(selectedLocale);
 
         return true;

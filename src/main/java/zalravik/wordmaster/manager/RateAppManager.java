@@ -11,7 +11,7 @@ public class RateAppManager
    */
   public static void markRateDone()
   {
-    IndicationManager.addIndications(ProfileSettings.getRewardedIndicationsRatePopup2());
+    IndicationManager.addIndications(ProfileSettings.getRewardedIndicationsRatePopup());
     AppController.appEditor.putBoolean("have_already_rate", true).commit();
   }
 

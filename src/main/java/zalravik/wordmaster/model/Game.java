@@ -78,7 +78,7 @@ public class Game implements Parcelable {
     private boolean checkIfPackIsCompleted() {
         if (!mPack.isCompleted() && allLevelOfPackResolved()) {
             mPack.setCompleted();
-            IndicationManager.addIndications(ProfileSettings.getRewardedIndicationsPerCompletedPack2());
+            IndicationManager.addIndications(ProfileSettings.getRewardedIndicationsPerCompletedPack());
             return true;
         }
         return false;
@@ -421,7 +421,7 @@ public class Game implements Parcelable {
      * reveal every letter. With unfound words "CAT" and "DOGS", max is 7, giving
      * {0,1},{1,1},{0,2},{1,2},{0,3},{1,3},{1,4}. The counts are left fully revealed afterwards.
      */
-    public List<int[]> getAllAllIndexWordIndexCharacterForIndication() {
+    public List<int[]> getAllIndexWordIndexCharacterForIndication() {
         mCountIndicationsByWordsList = new int[mLevel.getWordsArray().length];
         int max = 0;
         for (String word : mLevel.getWordsArray()) {
@@ -502,13 +502,13 @@ public class Game implements Parcelable {
      * The field order here is the contract with getFromParcel.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(mPack, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(mPack, flags);
         parcel.writeInt(mNumLevel);
         parcel.writeBooleanArray(mWordFindArray);
         parcel.writeIntArray(mCountIndicationsByWordsList);
         parcel.writeByte((byte) (mHasNewPackUnlocked ? 1 : 0));
-        parcel.writeParcelable(mNextPack, i);
+        parcel.writeParcelable(mNextPack, flags);
         parcel.writeString(mNameLastPack);
         parcel.writeInt(mIndexWordSolution);
     }

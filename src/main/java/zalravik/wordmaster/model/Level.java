@@ -198,12 +198,12 @@ public class Level implements Parcelable {
 
     /**
      * Updates the level's progression row and inserts one if none matched. INDICATIONS is written
-     * only when resetFindBy is true.
+     * only when saveIndications is true.
      */
-    public void saveProgression(boolean resetFindBy) {
+    public void saveProgression(boolean saveIndications) {
         ContentValues contentValues = new ContentValues(3);
         contentValues.put("STATUS", mStatus);
-        if (resetFindBy) {
+        if (saveIndications) {
             contentValues.put("INDICATIONS", mIndications);
         }
 
@@ -277,11 +277,11 @@ public class Level implements Parcelable {
      * mGrid and mSolutionArray must be non-null. The grid's row count comes before its rows.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(mId);
         parcel.writeInt(mGrid.length);
-        for (String[] mGrid1 : mGrid) {
-            parcel.writeStringArray(mGrid1);
+        for (String[] row : mGrid) {
+            parcel.writeStringArray(row);
         }
         parcel.writeStringArray(mWordsArray);
         parcel.writeInt(mPosition);
@@ -295,13 +295,13 @@ public class Level implements Parcelable {
         int resolutionSize = mSolutionArray.size();
         parcel.writeInt(resolutionSize);
         int[] resolutionSizeParts = new int[resolutionSize];
-        for (int i1 = 0; i1 < resolutionSize; i1++) {
-            resolutionSizeParts[i1] = mSolutionArray.get(i1).length;
+        for (int i = 0; i < resolutionSize; i++) {
+            resolutionSizeParts[i] = mSolutionArray.get(i).length;
         }
         parcel.writeIntArray(resolutionSizeParts);
-        for (int i1 = 0; i1 < resolutionSize; i1++) {
-            for (int[] aMSolutionArray : mSolutionArray.get(i1)) {
-                parcel.writeIntArray(aMSolutionArray);
+        for (int i = 0; i < resolutionSize; i++) {
+            for (int[] coordinates : mSolutionArray.get(i)) {
+                parcel.writeIntArray(coordinates);
             }
         }
     }

@@ -8,19 +8,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SafeMemoryThread extends Thread
 {
-	protected AtomicBoolean mIsThreadPausing, mIsThreadRunnning;
+	protected AtomicBoolean mIsThreadPausing, mIsThreadRunning;
 	protected Handler mHandler;
 
 	public SafeMemoryThread(Handler handler)
 	{
 		mIsThreadPausing = new AtomicBoolean();
-		mIsThreadRunnning	= new AtomicBoolean();
+		mIsThreadRunning	= new AtomicBoolean();
 		mHandler = handler;
 	}
 
 	public void onDestroy()
 	{
-		mIsThreadRunnning.set(false);
+		mIsThreadRunning.set(false);
 	}
 
 	public void onPause()
@@ -39,7 +39,7 @@ public class SafeMemoryThread extends Thread
 	 */
 	public void sendMessage(Bundle messageArgs) 
 	{
-		while(mIsThreadRunnning.get() && mIsThreadPausing.get())                
+		while(mIsThreadRunning.get() && mIsThreadPausing.get())                
 		{
 			try 
 			{
@@ -52,7 +52,7 @@ public class SafeMemoryThread extends Thread
 			} 
 		}
 		
-		if(mIsThreadRunnning.get())
+		if(mIsThreadRunning.get())
 		{
 			// doing the job               
 			if(mHandler != null) 
@@ -68,7 +68,7 @@ public class SafeMemoryThread extends Thread
 	public synchronized void start() 
 	{
 		// Running flag is set before the thread starts so sendMessage from run is not dropped.
-		mIsThreadRunnning.set(true);
+		mIsThreadRunning.set(true);
 		super.start();
 	}	
 }

@@ -86,7 +86,7 @@ public class HintRulesTest {
         assertEquals(3, used.size());
         assertArrayEquals(new int[]{0, 2}, used.get(2));
         assertReveals(game, new int[]{1, 2});
-        List<int[]> all = game.getAllAllIndexWordIndexCharacterForIndication();
+        List<int[]> all = game.getAllIndexWordIndexCharacterForIndication();
         assertEquals(7, all.size());
         assertArrayEquals(new int[]{1, 4}, all.get(6));
         assertTrue(game.canDisplaySolution());

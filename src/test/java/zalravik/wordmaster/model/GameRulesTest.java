@@ -35,7 +35,7 @@ public class GameRulesTest {
         seed("pack_progression", "PACK_ID", 1, completedPacks);
         seed("level_progression", "LEVEL_ID", 1, resolvedLevels);
         PlayTest.openLevel(home, packPos, levelIndex);
-        return new Game(AppState.pack, AppState.packIndex);
+        return new Game(AppState.pack, AppState.levelIndex);
     }
 
     private static void find(Game game, String... words) {

@@ -18,35 +18,35 @@ public class ProfileSettings {
     /**
      * Hints a new player starts with.
      */
-    public static int getInitialIndications2() {
+    public static int getInitialIndications() {
         return getResources().getInteger(R.integer.profile_initial_hints);
     }
 
     /**
      * Hints granted when a pack is completed.
      */
-    public static int getRewardedIndicationsPerCompletedPack2() {
+    public static int getRewardedIndicationsPerCompletedPack() {
         return getResources().getInteger(R.integer.profile_hints_per_completed_pack);
     }
 
     /**
      * Hints granted per rewarded share of a completed pack.
      */
-    public static int getRewardedIndicationsPerShareCompletedPack2() {
+    public static int getRewardedIndicationsPerShareCompletedPack() {
         return getResources().getInteger(R.integer.profile_hints_per_share_completed_pack);
     }
 
     /**
      * Hints granted for rating the app; 0 hides the reward line of the rate dialog.
      */
-    public static int getRewardedIndicationsRatePopup2() {
+    public static int getRewardedIndicationsRatePopup() {
         return getResources().getInteger(R.integer.profile_hints_per_rate);
     }
 
     /**
      * Number of shares that are rewarded.
      */
-    public static int getRewardedShareThreshold2() {
+    public static int getRewardedShareThreshold() {
         return getResources().getInteger(R.integer.profile_rewarded_share_threshold);
     }
 
