@@ -62,7 +62,7 @@ public class ChooseLevelActivity extends SocialShareActivity implements StringLi
             // The "level_fragment" tag must match the lookup in onActivityResult, which refreshes
             // this fragment with the pack returned by the game.
             fragmentTransaction.replace(R.id.fragment_fl, levelFragment, "level_fragment");
-            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
 
             MainActivity.tracker.trackScreen(this.getClass().getSimpleName(), "Level Screen");
@@ -101,7 +101,7 @@ public class ChooseLevelActivity extends SocialShareActivity implements StringLi
                     try {
                         // Any failure reading the returned pack falls back to the copy saved in
                         // AppState when the level was opened.
-                        levelFragment.setPack((Pack) data.getParcelableExtra("arg_pack"));
+                        levelFragment.setPack(data.getParcelableExtra("arg_pack"));
                     } catch (Exception e) {
                         levelFragment.setPack(AppState.pack);
                         Log.d("ChooseLevelActivity", "err LevelFragment " + e);

@@ -70,13 +70,11 @@ public class SettingsActivity extends SocialShareActivity implements AdapterView
      * Toggle the sound and update the action for the sound setting item
      */
     private void updateSoundSetting() {
-        SettingItem setting;
         // The toggle happens only when the list holds a sound item. The first match is updated and
         // the loop stops.
         for(SettingItem item : settingItems) {
             if(item.getType() == SettingItem.TypeSettingItem.TYPE_SOUND) {
-                setting = item;
-                setting.setValue(LocaleManager.toggleSoundEffects() ? getString(R.string.settings_lbl_sound_on_action) :
+                item.setValue(LocaleManager.toggleSoundEffects() ? getString(R.string.settings_lbl_sound_on_action) :
                         getString(R.string.settings_lbl_sound_off_action));
 
                 adapter.notifyDataSetChanged();

@@ -296,8 +296,7 @@ public class SocialShareActivity extends BaseDialogFragment {
 				try {
 					file.createNewFile();
 					OutputStream fOut = new FileOutputStream(file);
-					Bitmap pictureBitmap = bitmap;
-					pictureBitmap.compress(Bitmap.CompressFormat.PNG, 75, fOut);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 75, fOut);
 					fOut.close();
 					// The reward is recorded whether or not the file write succeeds.
 					twitterRewardPending = rewarded;

@@ -7,9 +7,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import zalravik.wordmaster.manager.IndicationManager;
@@ -36,16 +33,16 @@ public class ads_mob extends AppCompatActivity implements View.OnClickListener {
         setContentView(R.layout.activity_ads);
         activeInstance = this;
 
-        ((Button) findViewById(R.id.btn_ads)).setOnClickListener(this);
+        findViewById(R.id.btn_ads).setOnClickListener(this);
 
         //тут если Закрыть диалог
-        ((Button) findViewById(R.id.btn_close)).setOnClickListener(this);
+        findViewById(R.id.btn_close).setOnClickListener(this);
 
         //тут закрыть чз картинку
-        ((ImageButton) findViewById(R.id.close_ib)).setOnClickListener(this);
+        findViewById(R.id.close_ib).setOnClickListener(this);
 
         //называние компании, ссылка
-        ((TextView) findViewById(R.id.zalravik_link)).setOnClickListener(this);
+        findViewById(R.id.zalravik_link).setOnClickListener(this);
 
         adView = (AdView) findViewById(R.id.adView);
         // The banner is shown only after an ad loads and is hidden when loading fails.

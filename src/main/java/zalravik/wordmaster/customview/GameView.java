@@ -425,8 +425,8 @@ public class GameView extends FrameLayout {
                 maxWidthResizePerLine.add(maxTagWidthInThisLineIncludingMargin);
                 //if the line is out of bound, decrease the ratio
                 if (maxTagWidthInThisLineIncludingMargin > maxWidthResizeZone) {
-                    if (widthRatio == 0 || widthRatio > maxWidthResizeZone / (float) maxTagWidthInThisLineIncludingMargin) {
-                        widthRatio = maxWidthResizeZone / (float) maxTagWidthInThisLineIncludingMargin;
+                    if (widthRatio == 0 || widthRatio > maxWidthResizeZone / maxTagWidthInThisLineIncludingMargin) {
+                        widthRatio = maxWidthResizeZone / maxTagWidthInThisLineIncludingMargin;
                     }
                 }
             }
@@ -740,7 +740,7 @@ public class GameView extends FrameLayout {
         for (Point point : mPointSequence) {
             rotationAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "rotation", 0.0f, 5.0f);
             animatorSet.add(rotationAnimator);
-            ((TextView) mViewMatrix[point.x][point.y]).setBackgroundResource(mDrawableBackgroundLetterWrong);
+            mViewMatrix[point.x][point.y].setBackgroundResource(mDrawableBackgroundLetterWrong);
             mViewMatrix[point.x][point.y].setTextColor(getResources().getColor(R.color.text_wrong));
         }
 
@@ -848,7 +848,7 @@ public class GameView extends FrameLayout {
         firstLetterXPosition = (mViewWidth - (1 + letterElasticSpaceRatio * (mPointSequence.size() - 1)) * sizeLetterAfterAnim) / 2;
         int letterIndex = 0;
         for (Point point : mPointSequence) {
-            ((TextViewQuestrialRegular) mViewMatrix[point.x][point.y]).setBackgroundResource(letterBackground);
+            mViewMatrix[point.x][point.y].setBackgroundResource(letterBackground);
             // Pivot on the top-left corner
             ViewHelper.setPivotX(mViewMatrix[point.x][point.y], 0);
             ViewHelper.setPivotY(mViewMatrix[point.x][point.y], 0);
@@ -1076,8 +1076,8 @@ public class GameView extends FrameLayout {
                 if (mViewMatrix[point.x][point.y].getCurrentTextColor() != getResources().getColor(R.color.text_on_white)) {
                     // Valid solution :
                     if (mListColorSolutionLetters.contains(mViewMatrix[point.x][point.y])) {
-                        (mViewMatrix[point.x][point.y]).setBackgroundResource(mBackgroundResourceSolution);
-                        (mViewMatrix[point.x][point.y]).setTextColor(Color.WHITE);
+                        mViewMatrix[point.x][point.y].setBackgroundResource(mBackgroundResourceSolution);
+                        mViewMatrix[point.x][point.y].setTextColor(Color.WHITE);
                     } else {
                         //reset
                         mViewMatrix[point.x][point.y].setBackgroundResource(mDrawableBackgroundLetter);
@@ -1195,12 +1195,11 @@ public class GameView extends FrameLayout {
     }
 
     public void animColorNumberTags(int color) {
-        Property<TagView, Integer> propertyTagNumber;
-        propertyTagNumber = new Property<TagView, Integer>(int.class, "backgroundNumberColor") {
+        Property<TagView, Integer> propertyTagNumber = new Property<TagView, Integer>(int.class, "backgroundNumberColor") {
 
             @Override
             public Integer get(TagView object) {
-                return Integer.valueOf(object.getBackgroundNumberColor());
+                return object.getBackgroundNumberColor();
             }
 
             @Override

@@ -147,7 +147,7 @@ public class LevelFragment extends Fragment implements LoaderManager.LoaderCallb
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Level level = (Level)mLevelAdapter.getItem(position);
+        Level level = mLevelAdapter.getItem(position);
 
         mOnLevelSelectedListener.onLevelSelected(level, mPack);
     }

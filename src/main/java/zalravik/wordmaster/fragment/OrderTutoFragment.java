@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 
 import zalravik.wordmaster.AppController;
 import zalravik.wordmaster.R;
@@ -53,7 +52,7 @@ public class OrderTutoFragment extends Fragment {
         // Taps stay ignored until the second delayed runnable clears this flag.
         mLockTouch = true;
 
-        ((ImageButton) root.findViewById(R.id.close_ib)).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.close_ib).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!mLockTouch && mOrderTutoFragmentCallback != null){

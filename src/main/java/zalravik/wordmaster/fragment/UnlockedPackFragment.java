@@ -76,7 +76,7 @@ public class UnlockedPackFragment extends Fragment
       throw new IllegalStateException("No pack object in args");
     }
 
-    _pack = (Pack) getArguments().getParcelable("pack");
+    _pack = getArguments().getParcelable("pack");
     _isEndGame = getArguments().getBoolean("is_end_game", false);
   }
 
