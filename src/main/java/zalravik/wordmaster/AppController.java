@@ -74,7 +74,7 @@ public class AppController extends MultiDexApplication {
             firstLine = reader.readLine();
             fields = firstLine.split("\\s+");
             //Convert to bytes
-            totalMemory = Integer.valueOf(fields[1]).intValue() * 1024L;
+            totalMemory = Integer.parseInt(fields[1]) * 1024L;
             reader.close();
             return totalMemory;
         } catch (IOException ex) {

@@ -451,7 +451,7 @@ public class SocialShareActivity extends BaseDialogFragment {
 			callbackManager.onActivityResult(requestCode, resultCode, data);
 			// result of the Twitter share
 			if(requestCode == 941){
-				if(resultCode == -1){
+				if(resultCode == RESULT_OK){
 					onTwitterShareDone();
 				}else{
 					twitterRewardPending = false;

@@ -970,10 +970,10 @@ public class GameView extends FrameLayout {
             ViewHelper.setPivotX(mViewMatrix[point.x][point.y], 0);
             ViewHelper.setPivotY(mViewMatrix[point.x][point.y], 0);
             //dest pos&center of box + center of new view
-            TranslateXAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationX", new float[]{ViewHelper.getTranslationX(mViewMatrix[point.x][point.y]), ViewHelper.getTranslationX(mViewBottomLetter.get(wordIndex)) + (bottomLetterWidth - mViewMatrix[point.x][point.y].getWidth() * (wantedLetterHeight / (float) mViewMatrix[point.x][point.y].getHeight())) / 2.0f});
+            TranslateXAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationX", ViewHelper.getTranslationX(mViewMatrix[point.x][point.y]), ViewHelper.getTranslationX(mViewBottomLetter.get(wordIndex)) + (bottomLetterWidth - mViewMatrix[point.x][point.y].getWidth() * (wantedLetterHeight / (float) mViewMatrix[point.x][point.y].getHeight())) / 2.0f);
             animatorSet.add(TranslateXAnimator);
             // Y
-            TranslateYAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationY", new float[]{ViewHelper.getTranslationY(mViewMatrix[point.x][point.y]), ViewHelper.getTranslationY(mViewBottomLetter.get(wordIndex)) + (2.0f * wantedLetterHeight - mViewMatrix[point.x][point.y].getHeight() * (wantedLetterHeight / (float) mViewMatrix[point.x][point.y].getHeight())) / 2.0f});
+            TranslateYAnimator = ObjectAnimator.ofFloat(mViewMatrix[point.x][point.y], "translationY", ViewHelper.getTranslationY(mViewMatrix[point.x][point.y]), ViewHelper.getTranslationY(mViewBottomLetter.get(wordIndex)) + (2.0f * wantedLetterHeight - mViewMatrix[point.x][point.y].getHeight() * (wantedLetterHeight / (float) mViewMatrix[point.x][point.y].getHeight())) / 2.0f);
             animatorSet.add(TranslateYAnimator);
 
             // Scale x
@@ -1346,7 +1346,7 @@ public class GameView extends FrameLayout {
         for (View letterBottomView : mViewBottomLetter) {
             // The end value simplifies to mViewHeight, so each tag's translationY ends at the
             // view's height.
-            TranslateYAnimator = ObjectAnimator.ofFloat(letterBottomView, "translationY", new float[]{ViewHelper.getTranslationY(letterBottomView), ViewHelper.getTranslationY(letterBottomView) + (mViewHeight - ViewHelper.getTranslationY(letterBottomView))});
+            TranslateYAnimator = ObjectAnimator.ofFloat(letterBottomView, "translationY", ViewHelper.getTranslationY(letterBottomView), ViewHelper.getTranslationY(letterBottomView) + (mViewHeight - ViewHelper.getTranslationY(letterBottomView)));
             animatorSet.add(TranslateYAnimator);
         }
         AnimatorSet set = new AnimatorSet();

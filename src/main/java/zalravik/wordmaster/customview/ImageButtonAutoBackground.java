@@ -1,6 +1,7 @@
 package zalravik.wordmaster.customview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.graphics.Rect;
@@ -45,7 +46,7 @@ public class ImageButtonAutoBackground extends ImageButton {
         // fully transparent color, so the background branch in onTouchEvent always has a drawable
         // to tint.
         if (this.getBackground() == null) {
-            setBackgroundColor(0x00000000);
+            setBackgroundColor(Color.TRANSPARENT);
         }
         // This runs after super, so it overrides any padding from XML and lets the image fill the
         // whole view.

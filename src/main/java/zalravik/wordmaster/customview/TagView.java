@@ -1,6 +1,7 @@
 package zalravik.wordmaster.customview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.Html;
@@ -114,7 +115,7 @@ public class TagView extends FrameLayout {
 
             // This unboxes sizeForEachCase.get(mCountHint), so setData must have recorded this
             // count, which means 0 through the word length.
-            Logger.logDebug("(((mBiggerWidthWordTextView - mCountLetterTextView.getMeasuredWidth()) - sizeForEachCase.get(mCountHint)) / 2f): " + ((mBiggerWidthWordTextView - sizeForEachCase.get(mCountHint).intValue()) / 2f));
+            Logger.logDebug("(((mBiggerWidthWordTextView - mCountLetterTextView.getMeasuredWidth()) - sizeForEachCase.get(mCountHint)) / 2f): " + ((mBiggerWidthWordTextView - sizeForEachCase.get(mCountHint)) / 2f));
         }
 
         mWordTextView.setText(Html.fromHtml(builder.toString()), TextView.BufferType.SPANNABLE);
@@ -238,15 +239,15 @@ public class TagView extends FrameLayout {
                 ((GradientDrawable) mNumberTextView.getBackground()).setColor(getResources().getColor(R.color.tag_1));
                 if (mFind) {
                     mWordTextView.setTextColor(getResources().getColor(R.color.tag_1));
-                    ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, -1);
+                    ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, Color.WHITE);
                 }
                 break;
             case 2:
                 ((GradientDrawable) mNumberTextView.getBackground()).setColor(getResources().getColor(R.color.tag_2));
                 if (mFind) {
                     mWordTextView.setTextColor(getResources().getColor(R.color.tag_2));
-                    ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, -1);
-                    ((GradientDrawable) mWordTextView.getBackground()).setColor(-1);
+                    ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, Color.WHITE);
+                    ((GradientDrawable) mWordTextView.getBackground()).setColor(Color.WHITE);
                 }
 
                 break;
@@ -254,56 +255,56 @@ public class TagView extends FrameLayout {
                 ((GradientDrawable) mNumberTextView.getBackground()).setColor(getResources().getColor(R.color.tag_3));
                 if (mFind) {
                     mWordTextView.setTextColor(getResources().getColor(R.color.tag_3));
-                    ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, -1);
-                    ((GradientDrawable) mWordTextView.getBackground()).setColor(-1);
+                    ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, Color.WHITE);
+                    ((GradientDrawable) mWordTextView.getBackground()).setColor(Color.WHITE);
                 }
                 break;
             case 4:
                 ((GradientDrawable) mNumberTextView.getBackground()).setColor(getResources().getColor(R.color.tag_4));
                 if (mFind) {
                     mWordTextView.setTextColor(getResources().getColor(R.color.tag_4));
-                    ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, -1);
-                    ((GradientDrawable) mWordTextView.getBackground()).setColor(-1);
+                    ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, Color.WHITE);
+                    ((GradientDrawable) mWordTextView.getBackground()).setColor(Color.WHITE);
                 }
                 break;
             case 5:
                 ((GradientDrawable) mNumberTextView.getBackground()).setColor(getResources().getColor(R.color.tag_5));
                 if (mFind) {
                     mWordTextView.setTextColor(getResources().getColor(R.color.tag_5));
-                    ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, -1);
-                    ((GradientDrawable) mWordTextView.getBackground()).setColor(-1);
+                    ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, Color.WHITE);
+                    ((GradientDrawable) mWordTextView.getBackground()).setColor(Color.WHITE);
                 }
                 break;
             case 6:
                 ((GradientDrawable) mNumberTextView.getBackground()).setColor(getResources().getColor(R.color.tag_6));
                 if (mFind) {
                     mWordTextView.setTextColor(getResources().getColor(R.color.tag_6));
-                    ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, -1);
-                    ((GradientDrawable) mWordTextView.getBackground()).setColor(-1);
+                    ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, Color.WHITE);
+                    ((GradientDrawable) mWordTextView.getBackground()).setColor(Color.WHITE);
                 }
                 break;
             case 7:
                 ((GradientDrawable) mNumberTextView.getBackground()).setColor(getResources().getColor(R.color.tag_7));
                 if (mFind) {
                     mWordTextView.setTextColor(getResources().getColor(R.color.tag_7));
-                    ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, -1);
-                    ((GradientDrawable) mWordTextView.getBackground()).setColor(-1);
+                    ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, Color.WHITE);
+                    ((GradientDrawable) mWordTextView.getBackground()).setColor(Color.WHITE);
                 }
                 break;
             case 8:
                 ((GradientDrawable) mNumberTextView.getBackground()).setColor(getResources().getColor(R.color.tag_8));
                 if (mFind) {
                     mWordTextView.setTextColor(getResources().getColor(R.color.tag_8));
-                    ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, -1);
-                    ((GradientDrawable) mWordTextView.getBackground()).setColor(-1);
+                    ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, Color.WHITE);
+                    ((GradientDrawable) mWordTextView.getBackground()).setColor(Color.WHITE);
                 }
                 break;
             case 9:
                 ((GradientDrawable) mNumberTextView.getBackground()).setColor(getResources().getColor(R.color.tag_9));
                 if (mFind) {
                     mWordTextView.setTextColor(getResources().getColor(R.color.tag_9));
-                    ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, -1);
-                    ((GradientDrawable) mWordTextView.getBackground()).setColor(-1);
+                    ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, Color.WHITE);
+                    ((GradientDrawable) mWordTextView.getBackground()).setColor(Color.WHITE);
                 }
                 break;
         }
@@ -411,7 +412,7 @@ public class TagView extends FrameLayout {
                     ((GradientDrawable) mNumberTextView.getBackground()).setColor(getResources().getColor(R.color.tag_9));
                     break;
             }
-            ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, -1);
+            ((GradientDrawable) mNumberTextView.getBackground()).setStroke(1, Color.WHITE);
         } else {
             // set unfinded color
             final StringBuilder builder = new StringBuilder(mWord.length());

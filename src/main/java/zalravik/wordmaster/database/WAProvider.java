@@ -117,11 +117,7 @@ public class WAProvider extends ContentProvider {
 			db.setTransactionSuccessful();
 			break;
 		default:
-			try {
-				throw new UnsupportedOperationException("Unknown URI: " + uri);
-			} catch (Throwable e) {
-				break;
-			}
+			break;
 		}
 		} finally {
 		db.endTransaction();

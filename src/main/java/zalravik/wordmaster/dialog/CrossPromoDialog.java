@@ -1,6 +1,7 @@
 package zalravik.wordmaster.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -53,7 +54,7 @@ public class CrossPromoDialog extends DialogFragment {
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		// Colour 0 is fully transparent ARGB, so only the layout's own drawing shows and the
 		// default window frame does not.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		return dialog;
 	}
 

@@ -87,7 +87,7 @@ public class SoundManager
     // Load the sound
     if (mSoundPool == null)
     {
-      if (Build.VERSION.SDK_INT >= 21)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
       {
         mSoundPool = new SoundPool.Builder().setMaxStreams(4).build();
       }
