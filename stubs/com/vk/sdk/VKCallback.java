@@ -1,5 +1,4 @@
-// Stand-in for the VK SDK's VKCallback: login result listener (the game uses it raw and
-// overrides onResult(Object) and onError(VKError)).
+// Stand-in for the VK SDK's VKCallback: login result listener (onResult and onError).
 package com.vk.sdk;
 
 import com.vk.sdk.api.VKError;

@@ -553,7 +553,7 @@ public class GameActivity extends StoreActivity implements ViewTreeObserver.OnGl
         } else {
             FragmentManager fm = getSupportFragmentManager();
             UnlockedPackFragment fragment = (UnlockedPackFragment) fm.findFragmentByTag("unlocked_pack_fragment");
-            boolean isEndGame = fragment != null ? fragment.isEndGame() : false;
+            boolean isEndGame = fragment != null && fragment.isEndGame();
             if (isEndGame) {
                 // At end of game, CLEAR_TOP returns to the existing MainActivity and removes the
                 // activities above it.

@@ -50,7 +50,7 @@ import java.lang.ref.WeakReference;
  * Home screen. It refreshes local data on a background thread, then loads the pack progression,
  * tags the user info and offers the cross promo.
  */
-public class MainActivity extends StoreActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener {
+public class MainActivity extends StoreActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
     /**
      * Static and replaced on every onCreate. onResume and updateLanguageFlag use it, so it must be
      * set before either runs.
@@ -476,12 +476,12 @@ public class MainActivity extends StoreActivity implements LoaderManager.LoaderC
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object data) {
-        updateFromCursor(loader, (Cursor)data);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        updateFromCursor(loader, data);
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 

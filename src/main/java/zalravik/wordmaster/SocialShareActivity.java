@@ -197,8 +197,9 @@ public class SocialShareActivity extends BaseDialogFragment {
 				// Either way a share dialog then opens, with the image only on success.
 				if(imageUrl != null){
 					RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
-					ImageRequest imageRequest = new ImageRequest(imageUrl, new Response.Listener() {
-						public void handleBitmap(Bitmap bitmap) {
+					ImageRequest imageRequest = new ImageRequest(imageUrl, new Response.Listener<Bitmap>() {
+						@Override
+						public void onResponse(Bitmap bitmap) {
 							dismissProgress();
 							VKShareDialog dialog = new VKShareDialog();
 							dialog.setText(text);
@@ -224,11 +225,6 @@ public class SocialShareActivity extends BaseDialogFragment {
 								}
 							});
 							dialog.show(getSupportFragmentManager(), "VK_SHARE_DIALOG");
-						}
-
-						@Override
-						public void onResponse(Object object) {
-							handleBitmap((Bitmap)object);
 						}
 					}, 0, 0, ImageView.ScaleType.CENTER, Bitmap.Config.RGB_565, new Response.ErrorListener() {
 						@Override
@@ -287,8 +283,9 @@ public class SocialShareActivity extends BaseDialogFragment {
 	 */
 	public void shareToTwitter(final String text, final String imageUrl, final String url, final boolean rewarded, final int reward){
 		RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
-		ImageRequest imageRequest = new ImageRequest(imageUrl, new Response.Listener() {
-			public void handleBitmap(Bitmap bitmap) {
+		ImageRequest imageRequest = new ImageRequest(imageUrl, new Response.Listener<Bitmap>() {
+			@Override
+			public void onResponse(Bitmap bitmap) {
 				dismissProgress();
 				File sdCard = Environment.getExternalStorageDirectory();
 				File dir = new File(sdCard.getPath());
@@ -311,11 +308,6 @@ public class SocialShareActivity extends BaseDialogFragment {
 				tweetIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 				tweetIntent.setType("image/*");
 				startActivityForResult(tweetIntent, 941);
-			}
-
-			@Override
-			public void onResponse(Object object) {
-				handleBitmap((Bitmap)object);
 			}
 		}, 0, 0, ImageView.ScaleType.CENTER, Bitmap.Config.RGB_565, new Response.ErrorListener() {
 			@Override
@@ -430,8 +422,9 @@ public class SocialShareActivity extends BaseDialogFragment {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    // The VK SDK handles its own login results first. Only results it does not claim reach
 	    // super, the Facebook callback manager and the Twitter check.
-	    if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback() {
-	        public void onTokenReceived(VKAccessToken res) {
+	    if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
+	        @Override
+	        public void onResult(VKAccessToken res) {
 	            // User passed Authorization
 				if(pendingVkLink != null && pendingVkText != null && pendingVkTitle != null){
 					shareToVk(pendingVkLink, pendingVkImageUrl, pendingVkText, pendingVkTitle, pendingVkRewardFlag, pendingVkRewardAmount);
@@ -442,10 +435,6 @@ public class SocialShareActivity extends BaseDialogFragment {
 	            // User didn't pass Authorization
 				new AlertDialog.Builder(SocialShareActivity.this).setMessage(error.toString()).show();
 	        }
-		@Override
-		public void onResult(Object o) {
-			onTokenReceived((VKAccessToken)o);
-		}
 	    })){
 			super.onActivityResult(requestCode, resultCode, data);
 			callbackManager.onActivityResult(requestCode, resultCode, data);

@@ -37,7 +37,7 @@ import java.util.List;
  * Lists the locales from the content provider. On validate, it stores the chosen locale and
  * reloads MainActivity.
  */
-public class LocaleDialog extends DialogFragment implements LoaderManager.LoaderCallbacks  {
+public class LocaleDialog extends DialogFragment implements LoaderManager.LoaderCallbacks<Cursor>  {
 
 	private ListView listView;
 	private LocaleAdapter adapter;
@@ -201,13 +201,13 @@ public class LocaleDialog extends DialogFragment implements LoaderManager.Loader
 	}
 
 	@Override
-	public void onLoaderReset(Loader loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		adapter.clear();
 	}
 
 	@Override
-	public void onLoadFinished(Loader loader, Object data) {
-		loadLocales(loader, (Cursor) data);
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+		loadLocales(loader, data);
 	}
 
 	@Override
