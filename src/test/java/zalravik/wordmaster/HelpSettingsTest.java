@@ -50,7 +50,7 @@ public class HelpSettingsTest {
         return dialogView(game, "rate_dialog") != null;
     }
 
-    /** Job 2: rate opens the store listing for request 4, grants the rate reward, and its result closes the screen. */
+    /** Rate opens the store listing for request 4, grants the rate reward, and its result closes the screen. */
     @Test
     public void rateOpensStoreListingAndGrantsReward() throws Exception {
         GameActivity game = ShareTest.startGame(2);
@@ -73,7 +73,7 @@ public class HelpSettingsTest {
         assertNull(dialogView(game, "rate_dialog"));
     }
 
-    /** Job 2: "later" closes the prompt for an hour, "not ask me" stops it for good. */
+    /** "later" closes the prompt for an hour, "not ask me" stops it for good. */
     @Test
     public void laterWaitsAnHourAndNotAskMeStopsThePrompt() throws Exception {
         GameActivity game = ShareTest.startGame(2);
@@ -91,7 +91,7 @@ public class HelpSettingsTest {
         assertFalse(continueShowsRatePrompt(game));
     }
 
-    /** Job 3: help in game opens the tutorial, the three blocked pages (next, then close) and a contact mail. */
+    /** Help in game opens the tutorial, the three blocked pages (next, then close) and a contact mail. */
     @Test
     public void helpInGameOpensTutorialBlockedPagesAndMail() throws Exception {
         GameActivity game = ShareTest.startGame(0);
@@ -125,7 +125,7 @@ public class HelpSettingsTest {
         assertEquals("Word Master: help", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    /** Job 4: settings help, rate, invite (only with the Facebook app) and a contact mail with the device lines. */
+    /** Settings help, rate, invite (only with the Facebook app) and a contact mail with the device lines. */
     @Test
     public void settingsOpenTutorialStoreInviteAndContactMail() throws Exception {
         TestApp.startHome();
@@ -159,7 +159,7 @@ public class HelpSettingsTest {
         assertEquals("https://fb.me/YOUR_APP_LINK_ID", invite.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 5: the home help button opens the tutorial pager; previous and next follow the page through the indicator. */
+    /** The home help button opens the tutorial pager; previous and next follow the page through the indicator. */
     @Test
     public void tutorialPagesWithPreviousAndNext() throws Exception {
         MainActivity home = TestApp.startHome();

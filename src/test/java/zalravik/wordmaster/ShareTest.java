@@ -63,7 +63,7 @@ public class ShareTest {
         return ((TextView) game.findViewById(R.id.count_indications_tv)).getText().toString();
     }
 
-    /** Job 1, Facebook: no token, login, link share, reward once; the screen then offers no second reward. */
+    /** Facebook: no token, login, link share, reward once; the screen then offers no second reward. */
     @Test
     public void facebookShareLogsInSharesAndRewardsOnce() throws Exception {
         GameActivity game = startGame(0);
@@ -86,7 +86,7 @@ public class ShareTest {
         assertEquals(1, GameState.getCountRewardedShare());
     }
 
-    /** Job 1, Twitter: the image is saved, the share intent starts for 941, a cancel grants nothing, RESULT_OK rewards. */
+    /** Twitter: the image is saved, the share intent starts for 941, a cancel grants nothing, RESULT_OK rewards. */
     @Test
     public void twitterShareStartsIntentAndRewardsOnResultOk() throws Exception {
         GameActivity game = startGame(0);
@@ -123,7 +123,7 @@ public class ShareTest {
         shadowOf(game).receiveResult(tweet(game).intent, resultCode, null);
     }
 
-    /** Job 1, VK: login runs with the arguments kept, the share dialog opens, completion rewards once. */
+    /** VK: login runs with the arguments kept, the share dialog opens, completion rewards once. */
     @Test
     public void vkShareLogsInThenSharesAndRewardsOnce() throws Exception {
         GameActivity game = startGame(0);
@@ -140,7 +140,7 @@ public class ShareTest {
         assertEquals(5, IndicationManager.getIndicationsPlayer());
     }
 
-    /** Job 1, VK: a failed image download still opens the share, and completion rewards. */
+    /** VK: a failed image download still opens the share, and completion rewards. */
     @Test
     public void vkShareRewardsWhenTheImageFails() throws Exception {
         GameActivity game = startGame(0);
