@@ -101,6 +101,10 @@ public class Pack implements Parcelable, Comparable<Pack>
 		mLevels.clear();
 	}
 
+	/**
+	 * Orders packs by locale ID only, so packs of the same locale compare equal whatever their
+	 * position or ID.
+	 */
 	@Override
 	public int compareTo(Pack otherPack)
 	{
@@ -183,10 +187,6 @@ public class Pack implements Parcelable, Comparable<Pack>
 			return String.format("ic_pack_%d", mPosition + 1);
 	}
 	
-	/**
-	 * Orders packs by locale ID only, so packs of the same locale compare equal whatever their
-	 * position or ID.
-	 */
 	public int getSize() 
 	{
 		return mSize;
